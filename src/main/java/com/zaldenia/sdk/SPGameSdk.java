@@ -138,6 +138,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // The context must be an Activity. Any other Context fails this cast with
         // ClassCastException.
         activity = (Activity) context;
+        application = activity.getApplication();
         // The saved token is cleared before the auto-login data is loaded and the init request is
         // sent.
         getTokenLogic().clearToken(mContext);
@@ -452,8 +453,6 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // AppsFlyer debug logging is on only when logDebug is exactly "1".
         if (TextUtils.equals("1", logDebug)) logDe = true;
         AppsFlyerLib.getInstance().setDebugLog(logDe);
-        // setApplication must have been called before this point. getApplication() is dereferenced
-        // here and in the tracking calls below.
         AppsFlyerLib.getInstance().init(devKey, new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> map) {
@@ -633,18 +632,17 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
                 CopyTool.CopyString("", mContext);
                 break;
             // Any dataType not matched above is a payment receipt result, and dataType is the
-            // order key given to clearPayData. json1 must be a JsonObject here, and
-            // ispGameListener must already be set.
+            // order key given to clearPayData. json1 must be a JsonObject here.
             default:
                 JsonObject data=(JsonObject)json1;
                 // The stored pay record is dropped whenever the response carries flow_order_id,
                 // whether or not the code is 200.
                 if (data.has("flow_order_id"))  spGameSdkLogic.clearPayData(dataType);
                 if (what==200){
-                    ispGameListener.paySuccess();
+                    if (ispGameListener != null) ispGameListener.paySuccess();
                 } else{
                     LogUtil.i(CodeType.COMMON_TYPE.getCodeType(what));
-                    ispGameListener.payFail();
+                    if (ispGameListener != null) ispGameListener.payFail();
                 }
                 break;
 
@@ -684,7 +682,6 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     }
 
     public InitBean getInitBean() {
-        // The application context is used here, which requires setApplication to have been called.
         Context applicationContext = GAME_SDK.getApplication().getApplicationContext();
         return getTokenLogic().getInitBean(applicationContext);
     }

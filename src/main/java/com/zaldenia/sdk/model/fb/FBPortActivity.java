@@ -44,6 +44,7 @@ public class FBPortActivity extends CommonActivity<CommonPresenter> implements I
         // The close button stays hidden until the list request answers, on success or on failure.
         close_facebook.setVisibility(View.GONE);
         setListener(close_facebook);
+        setListener(findViewById(R.id.facebook_bg_close));
         facebook_fragment_list = rootView.findViewById(R.id.facebook_fragment_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);  //创建布局管理
         linearLayoutManager.setAutoMeasureEnabled(true);
