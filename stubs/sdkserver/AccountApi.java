@@ -17,35 +17,35 @@ public class AccountApi {
 
     public static void register(ApiServer s) {
         s.on("user/login", r -> {
-            String type = str(r, "login_type");
+            String type = r.str("login_type");
             JsonObject u;
             if (type.equals("email")) {
-                u = find(s, "email", str(r, "email"));
-                if (u == null || !u.get("password").getAsString().equals(str(r, "password")))
+                u = find(s, "email", r.str("email"));
+                if (u == null || !u.get("password").getAsString().equals(r.str("password")))
                     return ApiServer.fail(70004, "wrong account or password");
             } else if (type.equals("facebook") || type.equals("guest")) {
                 // A Facebook account is its facebook_id (the token is not checked here), a guest its device.
                 String key = type.equals("guest") ? "device" : "facebook_id";
-                if (str(r, key).isEmpty() || (type.equals("facebook") && str(r, "facebook_token").isEmpty()))
+                if (r.str(key).isEmpty() || (type.equals("facebook") && r.str("facebook_token").isEmpty()))
                     return ApiServer.fail(70007, "missing " + key);
-                u = find(s, key, str(r, key));
-                if (u == null) (u = newUser(s, type)).addProperty(key, str(r, key));
+                u = find(s, key, r.str(key));
+                if (u == null) (u = newUser(s, type)).addProperty(key, r.str(key));
             } else {
                 return ApiServer.fail(70007, "bad login_type");
             }
             return login(s, u);
         });
         s.on("user/register", r -> {
-            String email = str(r, "email");
-            if (!email.contains("@") || str(r, "password").length() < 6) return ApiServer.fail(70007, "bad email or password");
+            String email = r.str("email");
+            if (!email.contains("@") || r.str("password").length() < 6) return ApiServer.fail(70007, "bad email or password");
             if (find(s, "email", email) != null) return ApiServer.fail(70005, "account exists");
             JsonObject u = newUser(s, "email");
             u.addProperty("email", email);
-            u.addProperty("password", str(r, "password"));
+            u.addProperty("password", r.str("password"));
             return login(s, u);
         });
         s.on("user/sendCode", r -> {
-            String email = str(r, "email");
+            String email = r.str("email");
             if (!email.contains("@")) return ApiServer.fail(70007, "bad email");
             String code = String.format("%06d", new Random().nextInt(1000000));
             codes.put(email, code);
@@ -53,31 +53,31 @@ public class AccountApi {
             return ApiServer.ok(new JsonObject());
         });
         s.on("user/resetPassword", r -> {
-            String email = str(r, "email");
-            if (!str(r, "code").equals(codes.get(email))) return ApiServer.fail(70006, "wrong verification code");
+            String email = r.str("email");
+            if (!r.str("code").equals(codes.get(email))) return ApiServer.fail(70006, "wrong verification code");
             JsonObject u = find(s, "email", email);
             if (u == null) return ApiServer.fail(70004, "no such account");
-            if (str(r, "password").length() < 6) return ApiServer.fail(70007, "bad password");
-            u.addProperty("password", str(r, "password"));
+            if (r.str("password").length() < 6) return ApiServer.fail(70007, "bad password");
+            u.addProperty("password", r.str("password"));
             codes.remove(email);
             return ApiServer.ok(new JsonObject());
         });
         s.on("user/bindEmail", r -> {
-            JsonObject u = user(s, r);
-            String email = str(r, "email");
+            JsonObject u = r.user();
+            String email = r.str("email");
             if (u == null) return ApiServer.fail(70003, "not logged in");
-            if (!str(r, "code").equals(codes.get(email))) return ApiServer.fail(70006, "wrong verification code");
+            if (!r.str("code").equals(codes.get(email))) return ApiServer.fail(70006, "wrong verification code");
             JsonObject other = find(s, "email", email);
             if (other != null && other != u) return ApiServer.fail(70005, "account exists");
             u.addProperty("email", email);
-            if (!str(r, "password").isEmpty()) u.addProperty("password", str(r, "password"));
+            if (!r.str("password").isEmpty()) u.addProperty("password", r.str("password"));
             codes.remove(email);
             JsonObject data = new JsonObject();
             data.addProperty("email", email);
             return ApiServer.ok(data);
         });
         s.on("user/info", r -> {
-            JsonObject u = user(s, r);
+            JsonObject u = r.user();
             if (u == null) return ApiServer.fail(70003, "not logged in");
             JsonObject data = new JsonObject();
             data.add("score", u.get("score"));
@@ -88,41 +88,35 @@ public class AccountApi {
             return ApiServer.ok(data);
         });
         s.on("user/logout", r -> {
-            if (user(s, r) == null) return ApiServer.fail(70003, "not logged in");
-            s.loginTokens.remove(str(r, "login_token"));
+            if (r.user() == null) return ApiServer.fail(70003, "not logged in");
+            s.loginTokens.remove(r.str("login_token"));
             return ApiServer.ok(new JsonObject());
         });
         s.on("user/bindCode", r -> {
-            JsonObject u = user(s, r);
+            JsonObject u = r.user();
             if (u == null) return ApiServer.fail(70003, "not logged in");
-            JsonObject inviter = find(s, "invite_code", str(r, "code"));
+            JsonObject inviter = find(s, "invite_code", r.str("code"));
             // A player binds one code, never their own.
             if (inviter == null || inviter == u || !u.get("bound_code").getAsString().isEmpty())
                 return ApiServer.fail(70009, "invite code invalid");
-            u.addProperty("bound_code", str(r, "code"));
+            u.addProperty("bound_code", r.str("code"));
             inviter.addProperty("friends", inviter.get("friends").getAsInt() + 1);
             inviter.addProperty("score", inviter.get("score").getAsInt() + 10);
             return ApiServer.ok(new JsonObject());
         });
         s.on("role/report", r -> {
-            JsonObject u = user(s, r);
+            JsonObject u = r.user();
             if (u == null) return ApiServer.fail(70003, "not logged in");
-            if (str(r, "role_id").isEmpty() || str(r, "server_id").isEmpty()) return ApiServer.fail(70007, "missing role_id or server_id");
+            if (r.str("role_id").isEmpty() || r.str("server_id").isEmpty()) return ApiServer.fail(70007, "missing role_id or server_id");
             JsonObject role = new JsonObject();
             for (String key : new String[]{"role_id", "role_name", "role_level", "server_id", "server_name", "type"})
-                role.addProperty(key, str(r, key));
+                role.addProperty(key, r.str(key));
             u.add("role", role);
             return ApiServer.ok(new JsonObject());
         });
     }
 
-    private static String str(ApiServer.Req r, String key) {
-        return r.params.has(key) && !r.params.get(key).isJsonNull() ? r.params.get(key).getAsString() : "";
-    }
 
-    private static JsonObject user(ApiServer s, ApiServer.Req r) {
-        return r.uid() == null ? null : s.users.get(r.uid());
-    }
 
     private static JsonObject find(ApiServer s, String key, String value) {
         for (JsonObject u : s.users.values())

@@ -29,9 +29,9 @@ public class ActivityApi {
             return ApiServer.ok(data);
         });
         s.on("mall/exchange", r -> {
-            JsonObject u = user(s, r);
+            JsonObject u = r.user();
             if (u == null) return ApiServer.fail(70003, "not logged in");
-            JsonObject gift = find(gifts, "gift_id", str(r, "gift_id"));
+            JsonObject gift = find(gifts, "gift_id", r.str("gift_id"));
             int num = r.params.has("num") ? r.params.get("num").getAsInt() : 0;
             if (gift == null || num < 1) return ApiServer.fail(70007, "bad gift_id or num");
             synchronized (gifts) {
@@ -45,19 +45,19 @@ public class ActivityApi {
             data.add("remain_score", u.get("score"));
             return ApiServer.ok(data);
         });
-        s.on("mall/pointsDetail", r -> list(s, r, "points_log"));
-        s.on("mall/inviterDetail", r -> list(s, r, "invited"));
+        s.on("mall/pointsDetail", r -> list(r, "points_log"));
+        s.on("mall/inviterDetail", r -> list(r, "invited"));
         s.on("fb/activityList", r -> {
-            JsonObject u = user(s, r);
+            JsonObject u = r.user();
             return u == null ? ApiServer.fail(70003, "not logged in") : ApiServer.ok(activities(u));
         });
-        s.on("fb/share", r -> done(s, r, "1"));
-        s.on("fb/likes", r -> done(s, r, "2"));
+        s.on("fb/share", r -> done(r, "1"));
+        s.on("fb/likes", r -> done(r, "2"));
         s.on("fb/invite", r -> {
-            JsonObject u = user(s, r);
+            JsonObject u = r.user();
             if (u == null) return ApiServer.fail(70003, "not logged in");
             JsonArray invited = array(u, "invited");
-            for (String friend : str(r, "recipients").split(",")) {
+            for (String friend : r.str("recipients").split(",")) {
                 if (!friend.isEmpty() && find(invited, "name", friend) == null) invited.add(record("name", friend));
             }
             u.addProperty("friends", invited.size());
@@ -72,9 +72,9 @@ public class ActivityApi {
             return ApiServer.ok(data);
         });
         s.on("fb/award", r -> {
-            JsonObject u = user(s, r);
+            JsonObject u = r.user();
             if (u == null) return ApiServer.fail(70003, "not logged in");
-            JsonObject activity = find(activities(u), "id", str(r, "activity_id"));
+            JsonObject activity = find(activities(u), "id", r.str("activity_id"));
             if (activity == null || activity.get("status").getAsInt() != 1) return ApiServer.fail(70007, "no reward waiting");
             activity.addProperty("status", 2);
             addScore(u, AWARD, "Facebook activity " + activity.get("id").getAsInt());
@@ -85,10 +85,10 @@ public class ActivityApi {
     }
 
     /** share (type 1) or like (type 2) reported: state 1 recorded; finish 2 when it made the reward wait */
-    private static ApiServer.Reply done(ApiServer s, ApiServer.Req r, String type) {
-        JsonObject u = user(s, r);
+    private static ApiServer.Reply done(ApiServer.Req r, String type) {
+        JsonObject u = r.user();
         if (u == null) return ApiServer.fail(70003, "not logged in");
-        JsonObject activity = find(activities(u), "id", str(r, "activity_id"));
+        JsonObject activity = find(activities(u), "id", r.str("activity_id"));
         int finish = 1;
         if (activity != null && activity.get("type").getAsString().equals(type) && activity.get("status").getAsInt() == 0) {
             activity.addProperty("status", 1);
@@ -150,8 +150,8 @@ public class ActivityApi {
         return o;
     }
 
-    private static ApiServer.Reply list(ApiServer s, ApiServer.Req r, String key) {
-        JsonObject u = user(s, r);
+    private static ApiServer.Reply list(ApiServer.Req r, String key) {
+        JsonObject u = r.user();
         if (u == null) return ApiServer.fail(70003, "not logged in");
         JsonObject data = new JsonObject();
         data.add("list", array(u, key));
@@ -170,11 +170,4 @@ public class ActivityApi {
         return null;
     }
 
-    private static String str(ApiServer.Req r, String key) {
-        return r.params.has(key) && !r.params.get(key).isJsonNull() ? r.params.get(key).getAsString() : "";
-    }
-
-    private static JsonObject user(ApiServer s, ApiServer.Req r) {
-        return r.uid() == null ? null : s.users.get(r.uid());
-    }
 }

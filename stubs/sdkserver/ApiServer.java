@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zaldenia.sdk.common.util.MD5Tool;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -22,7 +23,6 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +57,16 @@ public class ApiServer {
         /** the uid of the "login_token", or null */
         public String uid() {
             return params.has("login_token") ? server.loginTokens.get(params.get("login_token").getAsString()) : null;
+        }
+
+        /** the parameter as text, "" when absent */
+        public String str(String key) {
+            return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : "";
+        }
+
+        /** the logged-in player's record, or null */
+        public JsonObject user() {
+            return uid() == null ? null : server.users.get(uid());
         }
 
         public String header(String name) {
@@ -236,18 +246,14 @@ public class ApiServer {
     }
 
     /** the SDK's sign: "k=v&" for every key but sign in key order, then the app key, MD5 hex */
-    static String sign(JsonObject params, String key) throws Exception {
+    static String sign(JsonObject params, String key) {
         StringBuilder sb = new StringBuilder();
         for (String k : new TreeSet<>(params.keySet())) {
             if (k.equals("sign")) continue;
             JsonElement v = params.get(k);
             sb.append(k).append('=').append(v.isJsonPrimitive() ? v.getAsString() : v.toString()).append('&');
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(sb.append(key).toString().getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return MD5Tool.getMD5Str(sb.append(key).toString());
     }
 
     private static JsonObject query(String raw) {

@@ -32,7 +32,7 @@ public class PayApi {
         });
         s.on("pay/order", r -> {
             if (r.uid() == null) return ApiServer.fail(70003, "not logged in");
-            String goodsId = str(r, "goods_id");
+            String goodsId = r.str("goods_id");
             if (goodsId.isEmpty()) return ApiServer.fail(70007, "missing goods_id");
             String id = s.newToken();
             JsonObject order = r.params.deepCopy();
@@ -45,34 +45,30 @@ public class PayApi {
             JsonObject data = new JsonObject();
             data.addProperty("sdk_order_id", id);
             data.addProperty("key", "stand-in-google-play-key");
-            data.addProperty("third_party_link", str(r, "state").equals("3") ? "http://sdk-api.example/pay/page?order=" + id : "");
+            data.addProperty("third_party_link", r.str("state").equals("3") ? "http://sdk-api.example/pay/page?order=" + id : "");
             data.add("goods_list", goods);
             return ApiServer.ok(data);
         });
         s.on("pay/googleReceipt", r -> {
-            JsonObject order = orders.get(str(r, "sdk_order_id"));
-            String token = str(r, "token");
-            if (order == null || !order.get("goods_id").getAsString().equals(str(r, "product_id"))
-                    || !playTokens.contains(token) || !usedTokens.getOrDefault(token, str(r, "sdk_order_id")).equals(str(r, "sdk_order_id"))) {
+            JsonObject order = orders.get(r.str("sdk_order_id"));
+            String token = r.str("token");
+            if (order == null || !order.get("goods_id").getAsString().equals(r.str("product_id"))
+                    || !playTokens.contains(token) || !usedTokens.getOrDefault(token, r.str("sdk_order_id")).equals(r.str("sdk_order_id"))) {
                 return ApiServer.fail(70008, "order or receipt invalid");
             }
-            usedTokens.put(token, str(r, "sdk_order_id"));
+            usedTokens.put(token, r.str("sdk_order_id"));
             order.addProperty("paid", true);
             JsonObject data = new JsonObject();
-            data.addProperty("flow_order_id", str(r, "flow_order_id"));
+            data.addProperty("flow_order_id", r.str("flow_order_id"));
             return ApiServer.ok(data);
         });
         s.on("pay/page", r -> {
-            JsonObject order = orders.get(str(r, "order"));
-            String page = order == null ? "<p>No such order</p>" : "<h1>" + str(r, "order") + "</h1><p>"
+            JsonObject order = orders.get(r.str("order"));
+            String page = order == null ? "<p>No such order</p>" : "<h1>" + r.str("order") + "</h1><p>"
                     + order.get("goods_name").getAsString() + " " + order.get("amount").getAsString() + "</p><p id=\"state\">"
                     + (order.get("paid").getAsBoolean() ? "paid" : "unpaid") + "</p>";
             return new ApiServer.Reply(order == null ? 404 : 200, "text/html; charset=utf-8",
                     ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
         });
-    }
-
-    private static String str(ApiServer.Req r, String key) {
-        return r.params.has(key) && !r.params.get(key).isJsonNull() ? r.params.get(key).getAsString() : "";
     }
 }

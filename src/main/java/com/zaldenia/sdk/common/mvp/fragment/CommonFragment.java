@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zaldenia.sdk.common.mvp.presenter.BasePresenter;
 import com.zaldenia.sdk.common.mvp.view.IView;
+import com.zaldenia.sdk.common.util.ToastUtil;
 
 /**
  * SDK 页面基类：创建 presenter，加载 getContentView 布局，然后调用 init
@@ -43,8 +44,12 @@ public abstract class CommonFragment<P extends BasePresenter> extends Fragment i
     public void onSuccueesData(int code, String msg, Object data, String tag) {
     }
 
+    /**
+     * 请求没有发出去或没有回应：提示原因
+     */
     @Override
     public void failData(int code, String msg, String tag) {
+        ToastUtil.showShort(getActivity(), msg);
     }
 
     @Override

@@ -79,9 +79,4 @@ public class EmailBindFragment extends CommonFragment<CommonPresenter> {
             ToastUtil.showShort(getActivity(), CodeType.COMMON_TYPE.getCodeType(code));
         }
     }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        ToastUtil.showShort(getActivity(), msg);
-    }
 }

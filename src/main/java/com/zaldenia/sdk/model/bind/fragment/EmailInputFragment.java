@@ -60,9 +60,4 @@ public class EmailInputFragment extends CommonFragment<CommonPresenter> {
             ToastUtil.showShort(getActivity(), CodeType.COMMON_TYPE.getCodeType(code));
         }
     }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        ToastUtil.showShort(getActivity(), msg);
-    }
 }

@@ -55,9 +55,4 @@ public class ForgetFragment extends CommonFragment<CommonPresenter> {
             ToastUtil.showShort(getActivity(), CodeType.COMMON_TYPE.getCodeType(code));
         }
     }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        ToastUtil.showShort(getActivity(), msg);
-    }
 }

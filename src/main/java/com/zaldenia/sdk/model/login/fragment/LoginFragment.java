@@ -117,11 +117,6 @@ public class LoginFragment extends CommonFragment<CommonPresenter> {
     }
 
     @Override
-    public void failData(int code, String msg, String tag) {
-        ToastUtil.showShort(getActivity(), msg);
-    }
-
-    @Override
     public void onCompleted(String tag) {
         dismissDialog();
     }

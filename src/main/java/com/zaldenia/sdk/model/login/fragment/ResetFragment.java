@@ -61,9 +61,4 @@ public class ResetFragment extends CommonFragment<CommonPresenter> {
             ToastUtil.showShort(getActivity(), CodeType.COMMON_TYPE.getCodeType(code));
         }
     }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        ToastUtil.showShort(getActivity(), msg);
-    }
 }
