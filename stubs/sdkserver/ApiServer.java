@@ -46,12 +46,10 @@ public class ApiServer {
     public static final class Req {
         public final JsonObject params;
         private final ApiServer server;
-        private final HttpExchange exchange;
 
-        Req(ApiServer server, JsonObject params, HttpExchange exchange) {
+        Req(ApiServer server, JsonObject params) {
             this.server = server;
             this.params = params;
-            this.exchange = exchange;
         }
 
         /** the uid of the "login_token", or null */
@@ -67,10 +65,6 @@ public class ApiServer {
         /** the logged-in player's record, or null */
         public JsonObject user() {
             return uid() == null ? null : server.users.get(uid());
-        }
-
-        public String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
         }
     }
 
@@ -218,7 +212,7 @@ public class ApiServer {
         if (path.startsWith("img/")) return new Reply(200, "image/png", png(path));
         Endpoint endpoint = endpoints.get(path);
         if (ex.getRequestMethod().equals("GET")) {
-            return endpoint == null ? notFound() : endpoint.handle(new Req(this, query(ex.getRequestURI().getRawQuery()), ex));
+            return endpoint == null ? notFound() : endpoint.handle(new Req(this, query(ex.getRequestURI().getRawQuery())));
         }
         if (path.equals("sdk/init") && initFailures > 0) {
             initFailures--;
@@ -242,7 +236,7 @@ public class ApiServer {
         if (!params.has("access_token") || !accessTokens.contains(params.get("access_token").getAsString())) {
             return fail(70002, "bad access_token");
         }
-        return endpoint == null ? notFound() : endpoint.handle(new Req(this, params, ex));
+        return endpoint == null ? notFound() : endpoint.handle(new Req(this, params));
     }
 
     /** the SDK's sign: "k=v&" for every key but sign in key order, then the app key, MD5 hex */

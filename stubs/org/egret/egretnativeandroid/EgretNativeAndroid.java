@@ -40,7 +40,6 @@ public class EgretNativeAndroid {
     public final List<String[]> sent = new ArrayList<>();
     private FrameLayout root;
     private String url;
-    private boolean paused;
 
     public EgretNativeAndroid(Activity activity) {
         this.activity = activity;
@@ -74,15 +73,9 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void setExternalInterface(String name, INativePlayer.INativeInterface callback) {

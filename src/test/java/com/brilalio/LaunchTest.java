@@ -1,13 +1,23 @@
 package com.brilalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Process;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -23,13 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
 
 import sdkserver.ApiServer;
 
-/** Issue 2: the launch, storage permission not yet granted (as on a first start). */
+/** The launch, storage permission not yet granted (as on a first start). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private ActivityController<MainActivity> c;
@@ -57,6 +71,19 @@ public class LaunchTest {
         main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
     }
 
+    private void denyAsUser(boolean askAgain) {
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, askAgain);
+        ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[req.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, denied);
+    }
+
+    private Button button(String name) {
+        View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        return dialog.findViewById(main.getResources().getIdentifier(name, "id", main.getPackageName()));
+    }
+
     private String token() {
         return SPGameSdk.GAME_SDK.getTokenLogic().getAccessTokenKey(main);
     }
@@ -76,6 +103,42 @@ public class LaunchTest {
 
         grantAsUser();
         GameTest.until(() -> flash.getParent() == null && ApiServer.get().accessTokens.contains(token()));
+    }
+
+    @Test
+    public void deniedStorageAsksAgainThenOffersQuitOrSettingsAndBackGoesToTheGame() {
+        ShadowActivity.PermissionsRequest first = shadowOf(main).getLastRequestedPermission();
+        denyAsUser(true);
+        assertEquals(View.INVISIBLE, button("btn_left").getVisibility());
+        button("btn_right").performClick();
+        assertNotSame(first, shadowOf(main).getLastRequestedPermission());
+
+        denyAsUser(false);
+        button("btn_right").performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:com.brilalio.oversea", settings.getDataString());
+        button("btn_left").performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList("{\"evtName\":\"homeBack\"}"), player.messages("callTs"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void offlineFirstStartFailsInitThenLoginOnlineSendsASignedInit() {
+        // a new process: the SDK has not been handed the application yet
+        ReflectionHelpers.setField(SPGameSdk.GAME_SDK, "application", null);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        grantAsUser();
+        assertTrue(ShadowLog.getLogsForTag("PlatformMgr").stream().anyMatch(l -> l.msg.equals("SPGameSdk.failInit")));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        player.play("callNative", "{\"evtName\":\"login\"}");
+        GameTest.until(() -> ApiServer.get().accessTokens.contains(token()));
     }
 
     @Test

@@ -15,13 +15,9 @@ import java.io.File;
 /** Stand-in for the Tencent COS Android SDK (cloud object storage, not served): a small working replacement that keeps objects as files under <files dir>/cos/<bucket>/<cosPath>; only the members SgCosMgr calls. */
 public class CosXmlService {
     private final Context context;
-    public final CosXmlServiceConfig config;
-    public final ShortTimeCredentialProvider credentials;
 
     public CosXmlService(Context context, CosXmlServiceConfig config, ShortTimeCredentialProvider credentials) {
         this.context = context.getApplicationContext();
-        this.config = config;
-        this.credentials = credentials;
     }
 
     /** Where the object of that bucket and key is kept. */

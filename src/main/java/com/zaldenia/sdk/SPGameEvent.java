@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 游戏事件, sent to AppsFlyer only while the init's event_status allows it (setLog).
+ * Game events, sent to AppsFlyer only while the init's event_status allows it (setLog).
  */
 public enum SPGameEvent {
     SPEVENT;

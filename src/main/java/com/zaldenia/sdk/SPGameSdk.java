@@ -126,6 +126,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
      * 设置回调
      */
     public void init(Context context, ISPGameListener iSPGameListener) {
+        application = ((Activity) context).getApplication();
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             iSPGameListener.failInit();
             return;
@@ -138,7 +139,6 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // The context must be an Activity. Any other Context fails this cast with
         // ClassCastException.
         activity = (Activity) context;
-        application = activity.getApplication();
         // The saved token is cleared before the auto-login data is loaded and the init request is
         // sent.
         getTokenLogic().clearToken(mContext);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SDK的网络请求; every reply goes to the IView given (SPGameSdk), under the tags its
+ * The SDK's requests; every reply goes to the IView given (SPGameSdk), under the tags its
  * onSuccueesData switches on.
  */
 public class SPGameSdkLogic {
@@ -34,7 +34,7 @@ public class SPGameSdkLogic {
         new CommonPresenter(context, iView).request(path, map, tag, JsonObject.class, false);
     }
 
-    //初始化, type is "InitData" or "InitDataLogin"
+    //Init; type is "InitData" or "InitDataLogin"
     public void initData(Context context, String type) {
         new CommonPresenter(context, iView).request("sdk/init", new HashMap<String, Object>(), type, InitBean.class, true);
     }
@@ -90,7 +90,7 @@ public class SPGameSdkLogic {
         request(context, "user/logout", new HashMap<String, Object>(), "logOutResult");
     }
 
-    //支付方式, the reply opens PurchasingActivity
+    //Pay type; the reply opens PurchasingActivity
     public void getPaygetState() {
         request(SPGameSdk.GAME_SDK.activity, "pay/state", new HashMap<String, Object>(), "payState");
     }
@@ -114,7 +114,7 @@ public class SPGameSdkLogic {
         }
     }
 
-    //google支付成功之后上传服务器, isLocal: store the receipt first so a failed upload is resent
+    //Uploads a Google Play receipt; isLocal: store the receipt first so a failed upload is resent
     public void googlePlayReceipt(Purchase purchase, boolean isLocal) {
         googlePlayReceipt(purchase.getOrderId(), purchase.getDeveloperPayload(), purchase.getPurchaseToken(), purchase.getSku(), isLocal);
     }

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Issue 7: openPhoto -> gallery -> crop -> saved -> uploaded to COS (the stand-in's local bucket) -> the game. */
+/** openPhoto -> gallery -> crop -> saved -> uploaded to COS (the stand-in's local bucket) -> the game. */
 public class PhotoTest extends GameTest {
     private File object;
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.os.Process;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -29,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 7: the game's device, cache, branch, otherInfo and error messages through PlatformMgr. */
+/** The game's device, cache, branch, otherInfo and error messages through PlatformMgr. */
 public class PlatformMessagesTest extends GameTest {
 
     private JSONObject last() throws Exception {
@@ -125,6 +127,15 @@ public class PlatformMessagesTest extends GameTest {
         ImageView top = (ImageView) root.getChildAt(root.getChildCount() - 1);
         assertEquals(main.getResources().getIdentifier("uflash", "drawable", main.getPackageName()),
                 shadowOf(top.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void quitAndGameQuitEndTheProcess() {
+        for (String event : new String[]{"quit", "gameQuit"}) {
+            ShadowProcess.clearKilledProcesses();
+            game("{\"evtName\":\"" + event + "\"}");
+            assertTrue(event, ShadowProcess.wasKilled(Process.myPid()));
+        }
     }
 
     @Test

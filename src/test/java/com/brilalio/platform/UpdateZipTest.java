@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 7: updateZip downloads patches from the game's resource host (a local server here). */
+/** updateZip downloads patches from the game's resource host (a local server here). */
 public class UpdateZipTest extends GameTest {
     private final Map<String, byte[]> patches = new HashMap<>();
     private final List<String> requests = new ArrayList<>();

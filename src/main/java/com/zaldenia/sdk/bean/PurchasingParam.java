@@ -1,7 +1,7 @@
 package com.zaldenia.sdk.bean;
 
 /**
- * 支付参数: the game's pay request. ConvertMap turns every field into a request parameter, so the
+ * Pay parameters: the game's pay request. ConvertMap turns every field into a request parameter, so the
  * field names are the server's parameter names.
  */
 public class PurchasingParam {

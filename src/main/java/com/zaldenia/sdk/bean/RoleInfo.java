@@ -1,7 +1,7 @@
 package com.zaldenia.sdk.bean;
 
 /**
- * 上报的角色信息, its fields are the role/report parameters.
+ * The reported role; its fields are the role/report parameters.
  */
 public class RoleInfo {
     private String server_id;

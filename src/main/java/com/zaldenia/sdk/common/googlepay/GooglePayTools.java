@@ -54,7 +54,7 @@ public class GooglePayTools {
         });
     }
 
-    //查询没有消耗的订单（丢单）: BillingClientUtils reports them once connected
+    //Looks for unconsumed (lost) orders: BillingClientUtils reports them once connected
     public void startQuery() {
         billingClientUtils.getBillingClient(activity);
     }

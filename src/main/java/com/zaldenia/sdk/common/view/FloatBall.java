@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zaldenia.sdk.R;
 
 /**
- * 悬浮球: an image at the left edge of the given layout. It shows a red dot until cloaseRed.
+ * The float ball: an image at the left edge of the given layout. It shows a red dot until cloaseRed.
  */
 public class FloatBall {
     private FrameLayout rootView;

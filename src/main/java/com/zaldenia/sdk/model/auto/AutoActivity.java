@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 自动登录: logs the saved account (its "bundle": username, password, login_type) in again; if
+ * Auto-login: logs the saved account (its "bundle": username, password, login_type) in again; if
  * that is refused, the login screen opens instead.
  */
 public class AutoActivity extends CommonActivity<CommonPresenter> {

@@ -12,7 +12,7 @@ import com.zaldenia.sdk.common.util.AppManager;
 import com.zaldenia.sdk.model.CommonPresenter;
 
 /**
- * 公告: shows the init notice (no bundle) or the "notice_url" of a bundle with "isInitData". Closing a
+ * Notice: shows the init notice (no bundle) or the "notice_url" of a bundle with "isInitData". Closing a
  * blocking init notice (notice_status 2) fails the init.
  */
 public class NoticeDialog extends CommonActivity<CommonPresenter> {

@@ -9,7 +9,7 @@ import com.zaldenia.sdk.common.util.AppManager;
 import com.zaldenia.sdk.model.CommonPresenter;
 
 /**
- * 用户协议, opened from the register screen, which it puts back when closed.
+ * The user agreement, opened from the register screen, which it puts back when closed.
  */
 public class AgreementActivity extends CommonActivity<CommonPresenter> {
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 /**
- * 第三方支付页面: shows the order's pay page ("url") in a WebView; its links open in the same view.
+ * Third-party pay page: shows the order's pay page ("url") in a WebView; its links open in the same view.
  */
 public class PurchasingFragment extends Fragment {
     @Override

@@ -13,7 +13,7 @@ import com.zaldenia.sdk.common.util.SharedPreferenceTool;
 import java.util.Map;
 
 /**
- * 支付数据: the Google Play key and goods id of the last order, and the receipts whose upload has
+ * Pay data: the Google Play key and goods id of the last order, and the receipts whose upload has
  * not succeeded yet. Receipts are kept in shared preferences, keyed by flow_order_id, each with the
  * uid of the user who paid, so every PurchasingActivity and the SDK read the same list, also after a
  * restart.

@@ -22,7 +22,7 @@ import com.zaldenia.sdk.model.pointsmall.PointsMallProtActivity;
 import java.util.HashMap;
 
 /**
- * 用户中心, opened by the float ball: binding (email for a Facebook account, account for a guest),
+ * The user centre, opened by the float ball: binding (email for a Facebook account, account for a guest),
  * invite code, points mall, Facebook activities and logout.
  */
 public class UserActivity extends CommonActivity<CommonPresenter> {
@@ -45,9 +45,13 @@ public class UserActivity extends CommonActivity<CommonPresenter> {
 
     @Override
     public void baseInit() {
-        for (int id : new int[]{R.id.sp_user_close, R.id.sp_user_bind_email, R.id.sp_user_bind_guest, R.id.sp_user_invite,
-                R.id.sp_user_points, R.id.sp_user_facebook, R.id.sp_user_logout})
-            setListener(findViewById(id));
+        setListener(findViewById(R.id.sp_user_close));
+        setListener(findViewById(R.id.sp_user_bind_email));
+        setListener(findViewById(R.id.sp_user_bind_guest));
+        setListener(findViewById(R.id.sp_user_invite));
+        setListener(findViewById(R.id.sp_user_points));
+        setListener(findViewById(R.id.sp_user_facebook));
+        setListener(findViewById(R.id.sp_user_logout));
         presenter.userInfo(new HashMap<String, Object>());
     }
 

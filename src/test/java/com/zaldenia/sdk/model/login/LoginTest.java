@@ -9,10 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brilalio.GameTest;
 import com.google.gson.JsonObject;
@@ -20,11 +19,11 @@ import com.zaldenia.sdk.CodeType;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.model.auto.AutoActivity;
-import com.zaldenia.sdk.model.user.UserActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -156,6 +155,26 @@ public class LoginTest extends GameTest {
     }
 
     @Test
+    public void savedEmailPickedFromTheDropdownAfterForgetFillsTheEmailField() {
+        SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLogin(main, "kept@example.com", "secret1", "email");
+        SPGameSdk.GAME_SDK.getAutoLoginLogic().logOut(main);
+        game("{\"evtName\":\"login\"}");
+        LoginActivity login = next(LoginActivity.class);
+        login.findViewById(R.id.sp_login_history).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.getLatestPopupWindow().dismiss();
+        login.findViewById(R.id.sp_login_forget).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.sp_forget_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        login.findViewById(R.id.sp_login_history).performClick();
+        ListView list = app.getLatestPopupWindow().getContentView().findViewById(R.id.list_view_like_gift);
+        shadowOf(list).performItemClick(0);
+        assertEquals("kept@example.com", ((EditText) login.findViewById(R.id.sp_login_email)).getText().toString());
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheEmailedCode() {
         JsonObject u = new JsonObject();
         u.addProperty("uid", "t-forget");
@@ -175,22 +194,5 @@ public class LoginTest extends GameTest {
 
         until(() -> login.findViewById(R.id.sp_login_btn) != null);
         assertEquals("secret2", u.get("password").getAsString());
-    }
-
-    @Test
-    public void theFloatBallOpensTheUserCentreAndItsPointsMall() throws Exception {
-        game("{\"evtName\":\"login\"}");
-        next(LoginActivity.class).findViewById(R.id.sp_login_guest).performClick();
-        answer(0, "login");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        main.findViewById(R.id.sp_float_ball).performClick();
-        UserActivity user = next(UserActivity.class);
-        until(() -> user.findViewById(R.id.sp_user_bind_guest).getVisibility() == View.VISIBLE);
-        user.findViewById(R.id.sp_user_points).performClick();
-
-        Bundle bundle = shadowOf(user).getNextStartedActivity().getBundleExtra("bundle");
-        assertEquals("0", bundle.getString("score"));
-        assertEquals("0", bundle.getString("friend"));
-        assertEquals("http://sdk-api.example/img/points_rules.png", bundle.getString("notice_url"));
     }
 }

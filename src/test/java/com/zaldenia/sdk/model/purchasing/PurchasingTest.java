@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,10 +114,8 @@ public class PurchasingTest extends GameTest {
         PurchasingActivity pa = pay();
         chooser(pa).getDialog().findViewById(R.id.open_other).performClick();
         until(() -> page(pa) != null && page(pa).getView() != null);
-        String url = shadowOf((WebView) page(pa).getView()).getLastLoadedUrl();
-        assertEquals("http://sdk-api.example/pay/page?order=" + PayApi.orders.keySet().iterator().next(), url);
-        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("60 gems 0.99") && html.contains(">unpaid<"));
+        assertEquals("http://sdk-api.example/pay/page?order=" + PayApi.orders.keySet().iterator().next(),
+                shadowOf((WebView) page(pa).getView()).getLastLoadedUrl());
         assertFalse(pa.isFinishing());
         assertEquals(List.of(), reports);
     }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 忘记密码: sends a verification code to the email, then opens the reset screen with it.
+ * Forgotten password: sends a verification code to the email, then opens the reset screen with it.
  */
 public class ForgetFragment extends CommonFragment<CommonPresenter> {
     private EditText email;

@@ -23,13 +23,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 登录: email login with the saved-email dropdown, Facebook login, guest login, and the links to
+ * Login: email login with the saved-email dropdown, Facebook login, guest login, and the links to
  * register and forget.
  */
 public class LoginFragment extends CommonFragment<CommonPresenter> {
     private EditText email, password;
     private LinearLayout emailLayout;
-    private LoginLogic loginLogic = new LoginLogic();
+    private LoginLogic loginLogic;
     private JsonObject history;
     private LoadDialog loadDialog;
     private String username, userPassword;
@@ -49,9 +49,14 @@ public class LoginFragment extends CommonFragment<CommonPresenter> {
         email = rootView.findViewById(R.id.sp_login_email);
         password = rootView.findViewById(R.id.sp_login_password);
         emailLayout = rootView.findViewById(R.id.sp_login_email_layout);
-        for (int id : new int[]{R.id.sp_login_history, R.id.sp_login_btn, R.id.sp_login_register, R.id.sp_login_forget,
-                R.id.sp_login_facebook, R.id.sp_login_guest, R.id.sp_login_close})
-            setListener(rootView.findViewById(id));
+        loginLogic = new LoginLogic();
+        setListener(rootView.findViewById(R.id.sp_login_history));
+        setListener(rootView.findViewById(R.id.sp_login_btn));
+        setListener(rootView.findViewById(R.id.sp_login_register));
+        setListener(rootView.findViewById(R.id.sp_login_forget));
+        setListener(rootView.findViewById(R.id.sp_login_facebook));
+        setListener(rootView.findViewById(R.id.sp_login_guest));
+        setListener(rootView.findViewById(R.id.sp_login_close));
     }
 
     @Override

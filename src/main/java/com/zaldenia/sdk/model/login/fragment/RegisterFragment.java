@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 注册: an email account, logged in at once.
+ * Register: an email account, logged in at once.
  */
 public class RegisterFragment extends CommonFragment<CommonPresenter> {
     private EditText email, password;

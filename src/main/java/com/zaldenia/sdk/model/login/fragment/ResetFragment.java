@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 重置密码: the emailed code and a new password for the email given as "emailKey". After a reset it
+ * Password reset: the emailed code and a new password for the email given as "emailKey". After a reset it
  * goes back to the login screen.
  */
 public class ResetFragment extends CommonFragment<CommonPresenter> {
