@@ -63,20 +63,19 @@ public class LaunchTest {
         c.pause().stop().destroy();
     }
 
-    private void grantAsUser() {
+    /** Answers the last permission request as the user would: all of it granted, or all denied. */
+    private void answerAsUser(int result) {
         ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
-        int[] granted = new int[req.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+        if (result == PackageManager.PERMISSION_GRANTED)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        int[] results = new int[req.requestedPermissions.length];
+        Arrays.fill(results, result);
+        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
     }
 
     private void denyAsUser(boolean askAgain) {
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, askAgain);
-        ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
-        int[] denied = new int[req.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, denied);
+        answerAsUser(PackageManager.PERMISSION_DENIED);
     }
 
     private Button button(String name) {
@@ -101,7 +100,7 @@ public class LaunchTest {
         assertSame(root, flash.getParent());
         assertEquals("", token());
 
-        grantAsUser();
+        answerAsUser(PackageManager.PERMISSION_GRANTED);
         GameTest.until(() -> flash.getParent() == null && ApiServer.get().accessTokens.contains(token()));
     }
 
@@ -133,7 +132,7 @@ public class LaunchTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        grantAsUser();
+        answerAsUser(PackageManager.PERMISSION_GRANTED);
         assertTrue(ShadowLog.getLogsForTag("PlatformMgr").stream().anyMatch(l -> l.msg.equals("SPGameSdk.failInit")));
 
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -149,7 +148,7 @@ public class LaunchTest {
         GameTest.until(() -> true);
         assertEquals(0, player.messages("callTs").size());
 
-        grantAsUser();
+        answerAsUser(PackageManager.PERMISSION_GRANTED);
         GameTest.until(() -> player.messages("callTs").size() == 2);
         assertEquals(Arrays.asList("{\"evtName\":\"hairSize\",\"height\":0,\"isNormal\":true}",
                 "{\"evtName\":\"countryCode\",\"code\":\"TW\"}"), player.messages("callTs"));

@@ -40,14 +40,19 @@ public class LoginTest extends GameTest {
         return new JSONObject(toGame().stream().skip(from).filter(m -> m.contains(name)).findFirst().get());
     }
 
-    /** An account known to the server and saved on the device for auto-login; logs it in. */
-    private JSONObject loginSaved(String email) throws Exception {
+    /** An email account known to the server, with the password "secret1". */
+    private static JsonObject account(String email) {
         JsonObject u = new JsonObject();
         u.addProperty("uid", "t-" + email);
         u.addProperty("email", email);
         u.addProperty("password", "secret1");
-        u.addProperty("login_type", "email");
         ApiServer.get().users.put("t-" + email, u);
+        return u;
+    }
+
+    /** An account known to the server and saved on the device for auto-login; logs it in. */
+    private JSONObject loginSaved(String email) throws Exception {
+        account(email).addProperty("login_type", "email");
         SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLogin(main, email, "secret1", "email");
         int from = toGame().size();
         game("{\"evtName\":\"login\"}");
@@ -78,11 +83,7 @@ public class LoginTest extends GameTest {
 
     @Test
     public void wrongPasswordIsRefusedOnScreen() {
-        JsonObject u = new JsonObject();
-        u.addProperty("uid", "t-wrong");
-        u.addProperty("email", "wrong@example.com");
-        u.addProperty("password", "secret1");
-        ApiServer.get().users.put("t-wrong", u);
+        account("wrong@example.com");
         game("{\"evtName\":\"login\"}");
         LoginActivity login = next(LoginActivity.class);
         ((EditText) login.findViewById(R.id.sp_login_email)).setText("wrong@example.com");
@@ -176,11 +177,7 @@ public class LoginTest extends GameTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheEmailedCode() {
-        JsonObject u = new JsonObject();
-        u.addProperty("uid", "t-forget");
-        u.addProperty("email", "forget@example.com");
-        u.addProperty("password", "secret1");
-        ApiServer.get().users.put("t-forget", u);
+        JsonObject u = account("forget@example.com");
         game("{\"evtName\":\"login\"}");
         LoginActivity login = next(LoginActivity.class);
         login.findViewById(R.id.sp_login_forget).performClick();
