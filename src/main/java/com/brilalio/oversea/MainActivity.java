@@ -47,8 +47,10 @@ public class MainActivity extends Activity {
     private EgretNativeAndroid nativeAndroid;
 
     private ImageView launchScreenImageView = null;
-    private boolean isStartGame = false;
-    private int flashStatus = 0;
+    // volatile: the engine thread sets flashStatus and the UI thread sets isStartGame, and each
+    // side reads the other's flag to decide who removes the launch image.
+    private volatile boolean isStartGame = false;
+    private volatile int flashStatus = 0;
 
     private String[] needPermissionGroup;
     private boolean m_isNormalVer = true;
@@ -407,6 +409,9 @@ public class MainActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A second removal may be posted before the first runs.
+                    if (launchScreenImageView == null)
+                        return;
                     nativeAndroid.getRootFrameLayout().removeView(launchScreenImageView);
                     android.graphics.drawable.Drawable d = launchScreenImageView.getDrawable();
                     launchScreenImageView.setImageDrawable(null);

@@ -17,6 +17,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Short-lived activity that takes a photo or picks one from the gallery, crops it to a square and
@@ -73,6 +74,7 @@ public class WebcamActivity extends Activity {
                         crop(GetUri(Environment.getExternalStorageDirectory() + "/temp.jpg"));
                     } catch (Exception e) {
                         sendMessage("当前机器似乎没有安装照片剪裁组件，无法处理照片");
+                        finishCamera(4);
                     }
                     break;
                 // This code is used for the gallery pick. Its result is then sent to cropping.
@@ -91,8 +93,8 @@ public class WebcamActivity extends Activity {
                     // 获取返回数据
                     Bitmap bmp = null;
                     int crop_result_type = 1;
-                    try {
-                        bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+                        bmp = BitmapFactory.decodeStream(in);
                         savePhoto(bmp);
                     } catch (Exception e) {
                         crop_result_type = 6;
@@ -178,6 +180,7 @@ public class WebcamActivity extends Activity {
         } catch (Exception e) {
             String lErrorString = "savePhoto error";
             CrashReport.postCatchedException(new Throwable(lErrorString));
+            throw new IOException(lErrorString, e);
         } finally {
             if (outputStream != null) {
                 outputStream.close();

@@ -738,15 +738,14 @@ public class PlatformMgr {
                             parent.mkdirs();
                         }
 
-                        FileOutputStream out = new FileOutputStream(file);
-                        BufferedOutputStream bos = new BufferedOutputStream(out, 1024 * 4);
-                        while ((len = zis.read(buf, 0, 1024 * 4)) != -1) {
-                            bos.write(buf, 0, len);
-                        }
+                        try (FileOutputStream out = new FileOutputStream(file);
+                             BufferedOutputStream bos = new BufferedOutputStream(out, 1024 * 4)) {
+                            while ((len = zis.read(buf, 0, 1024 * 4)) != -1) {
+                                bos.write(buf, 0, len);
+                            }
 
-                        bos.flush();
-                        bos.close();
-                        out.close();
+                            bos.flush();
+                        }
                         sendUpdateMsg(7, "");
                     }
                     catch (Exception e) {
@@ -763,6 +762,17 @@ public class PlatformMgr {
                 e.printStackTrace();
                 sendUpdateMsg(5, "");
                 return;
+            }
+            finally {
+                try {
+                    if (zis != null)
+                        zis.close();
+                    if (fin != null)
+                        fin.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             dir.delete();

@@ -72,6 +72,8 @@ public class DeviceInfo {
 				gSGImei = imei;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An unreadable id file is replaced by a new id, not answered with the default.
+				if (file.delete()) return getIMEI();
 			}
 		} else {
 			int aim = (int) ((Math.random() * 9 + 1) * (10 * 1000 * 1000));

@@ -249,8 +249,8 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     @SuppressLint("HandlerLeak")
     public void showFloatView() {
         LogUtil.e("GameSdk=显示悬浮框接口");
-        // Only the null check happens now. The ball itself is created 500 ms later, so calls made
-        // inside that delay all pass this check.
+        // The ball itself is created 500 ms later, so calls made inside that delay all pass this
+        // check; the delayed handler checks again and builds only one ball.
         if (floatBall != null) return;
 
         // The Handler binds to the calling thread's Looper, so this must be called from a thread
@@ -259,6 +259,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
+                if (floatBall != null) return;
                 // The content FrameLayout is kept in rootView so onConfigurationChanged can
                 // rebuild the ball after rotation.
                 rootView = (FrameLayout) activity.getWindow().getDecorView().

@@ -17,11 +17,13 @@ import com.brilalio.sylib.SgCosMgr;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** openPhoto -> gallery -> crop -> saved -> uploaded to COS (the stand-in's local bucket) -> the game. */
@@ -34,8 +36,8 @@ public class PhotoTest extends GameTest {
         object = new File(main.getFilesDir(), "cos/sanguo-image-YOUR_APPID/overseahead/head7.jpg");
     }
 
-    /** The game opens the photo screen; the user picks a picture and the crop app writes it (or not). */
-    private void pickAndCrop(boolean cropWritesPicture) throws Exception {
+    /** The game opens the photo screen; the user picks a picture and the crop app writes these bytes (null: nothing). */
+    private void pickAndCrop(byte[] cropOutput) throws Exception {
         game("{\"evtName\":\"openPhoto\",\"imgKey\":\"head7\"}");
         Intent toWebcam = shadowOf(main).peekNextStartedActivityForResult().intent;
         WebcamActivity w = next(WebcamActivity.class);
@@ -47,11 +49,7 @@ public class PhotoTest extends GameTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         out.delete();
-        if (cropWritesPicture) {
-            try (FileOutputStream o = new FileOutputStream(out)) {
-                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-            }
-        }
+        if (cropOutput != null) Files.write(out.toPath(), cropOutput);
         sw.receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(w.isFinishing());
         shadowOf(main).receiveResult(toWebcam, sw.getResultCode(), sw.getResultIntent());
@@ -60,7 +58,7 @@ public class PhotoTest extends GameTest {
     @Test
     public void pictureIsUploadedNamedToTheGameAndDeletedOnDelPhoto() throws Exception {
         game("{\"evtName\":\"signToNative\",\"id\":\"AKIDstand-in\",\"key\":\"secret\"}");
-        pickAndCrop(true);
+        pickAndCrop(jpeg());
         until(() -> toGame().contains("{\"evtName\":\"getPhotoName\",\"imgKey\":\"head7.jpg\"}"));
         assertArrayEquals(Files.readAllBytes(new File(main.getCacheDir(), "sghead.jpg").toPath()),
                 Files.readAllBytes(object.toPath()));
@@ -70,16 +68,39 @@ public class PhotoTest extends GameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                  // real decoding: bytes that are no picture give no bitmap
     public void failedCropAnswersOpenPhotoErr() throws Exception {
         game("{\"evtName\":\"signToNative\",\"id\":\"AKIDstand-in\",\"key\":\"secret\"}");
-        pickAndCrop(false);
+        pickAndCrop(null);
         until(() -> toGame().contains("{\"evtName\":\"openPhotoErr\"}"));
+        pickAndCrop("not a picture".getBytes());            // written, but no image can be read from it
+        until(() -> toGame().stream().filter(m -> m.contains("openPhotoErr")).count() == 2);
+        assertFalse(toGame().stream().anyMatch(m -> m.contains("getPhotoName")));
         assertFalse(object.exists());
     }
 
     @Test
+    public void cameraPhotoWithNoFileUriEndsAsCropFailed() {
+        WebcamActivity w = Robolectric.buildActivity(WebcamActivity.class,
+                new Intent(main, WebcamActivity.class).putExtra("useType", "TakePhoto")).setup().get();
+        ShadowActivity sw = shadowOf(w);
+        Intent camera = sw.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        sw.receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(w.isFinishing());
+        assertEquals(101, sw.getResultCode());
+        assertEquals(4, sw.getResultIntent().getIntExtra("codeType", 0));
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        return o.toByteArray();
+    }
+
+    @Test
     public void uploadBeforeSignToNativeAnswersNothing() throws Exception {
-        pickAndCrop(true);
+        pickAndCrop(jpeg());
         until(() -> true);
         assertTrue(new File(main.getCacheDir(), "sghead.jpg").exists());
         assertTrue(toGame().isEmpty());

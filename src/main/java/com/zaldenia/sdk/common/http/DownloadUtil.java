@@ -75,10 +75,12 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                // 储存下载文件的目录
-                String savePath = isExistDir(saveDir);
                 try {
                     is = response.body().byteStream();
+                    // An error page is not the file asked for.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    // 储存下载文件的目录
+                    String savePath = isExistDir(saveDir);
                     long total = response.body().contentLength();
                     // The file name is the URL text after the last slash, so "a/b/game.apk" is
                     // saved as "game.apk" inside savePath.
@@ -92,14 +94,16 @@ public class DownloadUtil {
                         // * 100 = 25, where integer division would give 0.
                         int progress = (int) (sum * 1.0f / total * 100);
                         // 下载中
-                        listener.onDownloading(progress);
+                        // With no content length (-1) there is no progress to tell.
+                        if (total > 0) listener.onDownloading(progress);
                     }
                     fos.flush();
                     // 下载完成
                     listener.onDownloadSuccess(file);
                 } catch (Exception e) {
-                    // Any exception while reading or writing reports failure, and the finally
-                    // block still closes both streams.
+                    // An error status, a save folder that can't be made, or any exception while
+                    // reading or writing reports failure, and the finally block still closes both
+                    // streams.
                     listener.onDownloadFailed();
                 } finally {
                     // Each stream is closed in its own try, so an error closing one still lets the

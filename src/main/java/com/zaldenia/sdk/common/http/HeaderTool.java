@@ -15,11 +15,10 @@ import okhttp3.Response;
 
 public class HeaderTool implements Interceptor {
     /**
-     * Needs a request with a body that has a content type. Only IOException is caught, and then
-     * null is returned instead of a response.
+     * Needs a request with a body that has a content type. An IOException reaches the caller.
      */
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response proceed = null;
         try {
@@ -38,6 +37,7 @@ public class HeaderTool implements Interceptor {
             request = requestBuilder.build();
             proceed = chain.proceed(request);
         } catch (IOException e) {
+            throw e;
         }
         return proceed;
     }

@@ -34,7 +34,8 @@ public enum HttpConfig {
      */
     public String getApiServerUrl() {
         if (ApiServerUrl != null) {
-            uploadFileUrl = "http://record.primary-host.example";
+            // A URL given by setUploadFileUrl stays.
+            if (uploadFileUrl == null) uploadFileUrl = "http://record.primary-host.example";
             return ApiServerUrl;
         }
 

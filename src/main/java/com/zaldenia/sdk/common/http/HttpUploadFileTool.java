@@ -68,11 +68,11 @@ public class HttpUploadFileTool {
                 MultipartBody.Part.createFormData("log", file1.getName(), fileBody);
 
         //Okhttp的链式构建http头部
-        part.headers().newBuilder()
+        part = MultipartBody.Part.create(part.headers().newBuilder()
                 .add("gameId",ConfigManager.CONFIG_MANAGER.getSdkParam().getGameId())
                 .add("appId",ConfigManager.CONFIG_MANAGER.getSdkParam().getmAppID())
                 .add("sdkVersion",ConfigManager.CONFIG_MANAGER.getSdkParam().getVersionName())
-                .build();
+                .build(), fileBody);
 
 
 
@@ -97,8 +97,8 @@ public class HttpUploadFileTool {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Only a JSON code of 200 deletes the local file and reports success. Other
-                    // codes report failure, and an empty body calls neither method. A null body or
-                    // text that is not JSON is only printed.
+                    // codes report failure, and an empty body calls neither method. A null body (an
+                    // HTTP error) or text that is not JSON reports failure too.
                     String json = response.body().string();
 
                     if (!TextUtils.isEmpty(json)) {
@@ -122,6 +122,8 @@ public class HttpUploadFileTool {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (iHttpUploadFileTool != null)
+                        iHttpUploadFileTool.uploadFileFail();
                 }
             }
 

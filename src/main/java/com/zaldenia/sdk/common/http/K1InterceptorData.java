@@ -17,10 +17,10 @@ import okhttp3.Response;
 public class K1InterceptorData implements Interceptor {
     /**
      * Adds the same headers as HeaderTool except sdkVersion, and records failures with
-     * CrashFileManager. On an IOException it returns null.
+     * CrashFileManager. An IOException is recorded, then reaches the caller.
      */
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
         try {
@@ -42,6 +42,7 @@ public class K1InterceptorData implements Interceptor {
 
         } catch (IOException e) {
             CrashFileManager.getInstance().saveCrashInfo(e, request.url().url().toString());
+            throw e;
         }
         return response;
     }

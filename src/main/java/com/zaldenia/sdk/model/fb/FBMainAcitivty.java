@@ -162,6 +162,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter>implements IF
                 //将创建的点保存起来，方便后期直接修改资源就可以
                 mImgList.add(point);
             }
+            // The pager is kept across rebuilds, so the last rebuild's listener is replaced.
+            fb_viewpage_adapter.clearOnPageChangeListeners();
             fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -186,6 +188,12 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter>implements IF
             });
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SPGameSdk.GAME_SDK.getIfbMainReslut() == this) SPGameSdk.GAME_SDK.setIfbMainReslut(null);
     }
 
     @Override

@@ -119,6 +119,7 @@ public class FBPortActivity extends CommonActivity<CommonPresenter> implements I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (SPGameSdk.GAME_SDK.getIfbMainReslut() == this) SPGameSdk.GAME_SDK.setIfbMainReslut(null);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class FBUrl implements IView {
                             }
                         }
                     } else {
-                        ifbReslut.relutFacebookLikeFail();
+                        ifbReslut.reslutFacebookInviteFail();
                     }
                     break;
                 case "GETAWARD":

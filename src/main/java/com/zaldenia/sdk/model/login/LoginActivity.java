@@ -66,9 +66,8 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
 	}
 
 	/**
-	 * Rebuilds whichever screen the non-null fields say is open, or the login screen if none are.
-	 * Reset is checked before forget because both fields can be set while reset is showing. Reset
-	 * gets the email from the last openFragment call.
+	 * Rebuilds whichever screen is open (a screen left by back stays set but is no longer added),
+	 * or the login screen if none is. Reset gets the email from the last openFragment call.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -76,18 +75,18 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
 		loginFragment = new LoginFragment();
 		Fragment fragment = loginFragment;
 
-		if(registerFragment != null ){
+		if(registerFragment != null && registerFragment.isAdded()){
 			registerFragment = new RegisterFragment();
 			fragment = registerFragment;
 		}
-		else if(resetFragment != null ){
+		else if(resetFragment != null && resetFragment.isAdded()){
 			resetFragment = new ResetFragment();
 			fragment = resetFragment;
 			Bundle bundle = new Bundle();
 			bundle.putString("emailKey",emailValue);
 			fragment.setArguments(bundle);
 		}
-		else if(forgetFragment != null ){
+		else if(forgetFragment != null && forgetFragment.isAdded()){
 			forgetFragment = new ForgetFragment();
 			fragment = forgetFragment;
 		}

@@ -55,6 +55,8 @@ public class LoginLogic{
     public void setupFacebookStuff(Activity activity,CommonPresenter presenter,final LoginFragment loginFragment) {
         this.loginPresenter = presenter;
 
+        // Each login attempt starts a new tracker, so the last attempt's one is stopped.
+        if (mAccessTokenTracker != null) mAccessTokenTracker.stopTracking();
         mAccessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {

@@ -207,7 +207,8 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //facebook分享的回调
-        fbUrl.onActivityResult(requestCode, resultCode, data);
+        // With no share started on this screen (or since it was rebuilt) there is none to answer.
+        if (fbUrl != null) fbUrl.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,6 +42,7 @@ public class SdkRequestTest extends GameTest {
     static class Reply implements IView {
         int code;
         Object data;
+        String msg;
         String tag;
         boolean completed;
 
@@ -53,6 +57,7 @@ public class SdkRequestTest extends GameTest {
         @Override
         public void failData(int code, String msg, String tag) {
             this.code = code;
+            this.msg = msg;
             this.tag = tag;
         }
 
@@ -109,11 +114,49 @@ public class SdkRequestTest extends GameTest {
     }
 
     @Test
+    public void aDroppedConnectionReachesTheViewAsItsNetworkError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {           // reads the whole request, then hangs up
+                    s.setSoTimeout(300);
+                    while (s.getInputStream().read(new byte[4096]) != -1) ;
+                } catch (IOException e) {
+                }
+            }).start();
+            Reply reply = new Reply();
+            String url = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/sdk/init";
+            new CommonPresenter(main, reply).request(url, null, "InitData", InitBean.class, true);
+            until(() -> reply.completed);
+            assertEquals(-1, reply.code);
+            assertTrue(reply.msg, reply.msg.startsWith("unexpected end of stream"));
+        }
+    }
+
+    @Test
     public void downloadSavesTheServedFileWithProgress() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
+        File saved = download("http://sdk-api.example/img/banner.png", "sdk-download", progress);
+
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "sdk-download/banner.png"), saved);
+        byte[] served;
+        try (InputStream in = new URL("http://sdk-api.example/img/banner.png").openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+        assertTrue(progress.size() > 2);
+        for (int i = 1; i < progress.size(); i++) assertFalse(progress.get(i) < progress.get(i - 1));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+
+        // an error page is no download, and neither is a save folder that can't be made
+        assertEquals("failed", download("http://sdk-api.example/game.apk", "sdk-download", progress).getName());
+        assertEquals("failed", download("http://sdk-api.example/img/banner.png", "sdk-download/banner.png/in", progress).getName());
+    }
+
+    /** the saved file, or "failed" */
+    private static File download(String url, String saveDir, List<Integer> progress) {
         File[] saved = new File[1];
-        DownloadUtil.get().download("http://sdk-api.example/img/banner.png", "sdk-download", new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.get().download(url, saveDir, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
                 saved[0] = file;
@@ -130,15 +173,6 @@ public class SdkRequestTest extends GameTest {
             }
         });
         until(() -> saved[0] != null);
-
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "sdk-download/banner.png"), saved[0]);
-        byte[] served;
-        try (InputStream in = new URL("http://sdk-api.example/img/banner.png").openStream()) {
-            served = in.readAllBytes();
-        }
-        assertArrayEquals(served, Files.readAllBytes(saved[0].toPath()));
-        assertTrue(progress.size() > 2);
-        for (int i = 1; i < progress.size(); i++) assertFalse(progress.get(i) < progress.get(i - 1));
-        assertEquals(100, (int) progress.get(progress.size() - 1));
+        return saved[0];
     }
 }

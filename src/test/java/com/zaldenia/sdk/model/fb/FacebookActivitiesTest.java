@@ -11,10 +11,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.model.UserCentreTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import sdkserver.ApiServer;
 
 public class FacebookActivitiesTest extends UserCentreTest {
 
@@ -62,6 +70,22 @@ public class FacebookActivitiesTest extends UserCentreTest {
         until(() -> button(list, 2).getText().toString().equals("Done"));
         assertEquals(score + 10, user.get("score").getAsInt());
         assertEquals("Share", button(list, 0).getText().toString());
+    }
+
+    @Test
+    public void aRefusedInviteIsReportedAsAnInviteFailure() throws Exception {
+        loginGuest();
+        List<String> calls = new ArrayList<>();
+        FBUrl fbUrl = new FBUrl();
+        fbUrl.setIfbReslut((IFBReslut) Proxy.newProxyInstance(IFBReslut.class.getClassLoader(), new Class<?>[]{IFBReslut.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        ApiServer.get().users.clear();                       // the account is gone: the server refuses the report
+        fbUrl.getFbPresertenr().saveInviteAwardData(main, Arrays.asList("friend1"), SPGameSdk.GAME_SDK.getRoleBean());
+        until(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("reslutFacebookInviteFail"), calls);
     }
 
     private FBPortActivity portList() {

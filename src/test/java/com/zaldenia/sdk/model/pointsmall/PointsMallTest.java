@@ -1,11 +1,14 @@
 package com.zaldenia.sdk.model.pointsmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +21,8 @@ import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.model.UserCentreTest;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -71,6 +76,17 @@ public class PointsMallTest extends UserCentreTest {
         View again = await(PointsMallProtActivity.class).getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertNull(again.findViewById(R.id.open_show_btm));
+    }
+
+    @Test
+    public void aResultWithNoShareStartedLeavesTheMallOpen() throws Exception {
+        loginGuest();
+        click(userCentre(), R.id.sp_user_points);
+        PointsMallProtActivity mall = await(PointsMallProtActivity.class);
+        // as when the share's answer reaches the screen after it was rebuilt
+        ReflectionHelpers.callInstanceMethod(mall, "onActivityResult", ClassParameter.from(int.class, 64207),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+        assertFalse(mall.isFinishing());
     }
 
     private static View row(RecyclerView list, int position) {
