@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.zaldenia.sdk.SPGameSdk;
+import com.brilalio.platform.PfDefine;
 import com.brilalio.platform.PlatformMgr;
 import com.brilalio.sylib.DeviceInfo;
 import com.brilalio.sylib.SgCosMgr;
@@ -220,13 +221,13 @@ public class MainActivity extends Activity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10001 and 101 pair with WebcamActivity, whose finishCamera always sets result 101 with
-        // "codeType". Only codeType 1 means the picture was saved. A missing extra reads as 5, a
-        // failure. Every other result is ignored.
-        if (requestCode == 10001) {
-            if (resultCode == 101) {
+        // ppReqCode and ppResCode pair with WebcamActivity, whose finishCamera always sets result
+        // ppResCode with "codeType". Only ppSuccess means the picture was saved. A missing extra
+        // reads as 5, a failure. Every other result is ignored.
+        if (requestCode == PfDefine.ppReqCode) {
+            if (resultCode == PfDefine.ppResCode) {
                 int crop_result_type = data.getIntExtra("codeType", 5);
-                if (crop_result_type == 1) {
+                if (crop_result_type == PfDefine.ppSuccess) {
                     SgCosMgr.getInstance().uploadPic();
                 } else {
                     PlatformMgr.getInstance().failUploadPic();
@@ -413,7 +414,7 @@ public class MainActivity extends Activity {
                     if (launchScreenImageView == null)
                         return;
                     nativeAndroid.getRootFrameLayout().removeView(launchScreenImageView);
-                    android.graphics.drawable.Drawable d = launchScreenImageView.getDrawable();
+                    Drawable d = launchScreenImageView.getDrawable();
                     launchScreenImageView.setImageDrawable(null);
                     //内存泄漏处理
                     d.setCallback(null);
@@ -435,8 +436,8 @@ public class MainActivity extends Activity {
         dialog.setView(v);
         dialog.setCanceledOnTouchOutside(false);
 
-        Button button_left = (Button) v.findViewById(getResources().getIdentifier("btn_left", "id", MainActivity.this.getPackageName()));
-        Button button_right = (Button) v.findViewById(getResources().getIdentifier("btn_right", "id", MainActivity.this.getPackageName()));
+        Button button_left = v.findViewById(getResources().getIdentifier("btn_left", "id", MainActivity.this.getPackageName()));
+        Button button_right = v.findViewById(getResources().getIdentifier("btn_right", "id", MainActivity.this.getPackageName()));
 
         if (type == 1) {
             button_left.setVisibility(View.INVISIBLE);
@@ -469,7 +470,7 @@ public class MainActivity extends Activity {
                     // Needed because the settings screen may be started outside this activity's
                     // task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 9)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                     {
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getPackageName(), null));

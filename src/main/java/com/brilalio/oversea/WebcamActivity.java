@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.brilalio.platform.PfDefine;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -26,12 +27,12 @@ import java.io.InputStream;
  */
 public class WebcamActivity extends Activity {
 
-    private static final int REQ_CODE_CROP = 2;
+    private static final int REQ_CODE_PICK_PHOTO = 2;
     private static final int REQ_CODE_TAKE_PHOTO = 1;
     private String filepath = null;
     private String filename = null;
     private int size = 400;
-    private static final String GALLERY_DIR = "image/*";
+    private static final String IMAGE_MIME_TYPE = "image/*";
     private Uri uritempFile = null;
     private String Tag = "Unity";
     private static final int REQ_CODE_CROP_RESULT = 3;
@@ -65,39 +66,39 @@ public class WebcamActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. On any other result the activity finishes without setResult, so the
-        // caller gets RESULT_CANCELED rather than 101.
-        if (-1 == resultCode) {
+        // On any other result the activity finishes without setResult, so the caller gets
+        // RESULT_CANCELED rather than ppResCode.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQ_CODE_TAKE_PHOTO:
                     try {
                         crop(GetUri(Environment.getExternalStorageDirectory() + "/temp.jpg"));
                     } catch (Exception e) {
                         sendMessage("当前机器似乎没有安装照片剪裁组件，无法处理照片");
-                        finishCamera(4);
+                        finishCamera(PfDefine.ppUnClip);
                     }
                     break;
-                // This code is used for the gallery pick. Its result is then sent to cropping.
-                case REQ_CODE_CROP:
+                // The picked picture is sent to cropping.
+                case REQ_CODE_PICK_PHOTO:
                     if (data == null) {
-                        finishCamera(3);
+                        finishCamera(PfDefine.pppNull);
                         return;
                     }
                     try {
                         crop(data.getData());
                     } catch (Exception e) {
-                        finishCamera(4);
+                        finishCamera(PfDefine.ppUnClip);
                     }
                     break;
                 case REQ_CODE_CROP_RESULT:
                     // 获取返回数据
                     Bitmap bmp = null;
-                    int crop_result_type = 1;
+                    int crop_result_type = PfDefine.ppSuccess;
                     try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
                         bmp = BitmapFactory.decodeStream(in);
                         savePhoto(bmp);
                     } catch (Exception e) {
-                        crop_result_type = 6;
+                        crop_result_type = PfDefine.ppSaveFail;
                     }
                     finishCamera(crop_result_type);
                     break;
@@ -126,7 +127,7 @@ public class WebcamActivity extends Activity {
 
     public Uri GetUri(String path) {
         Uri imageUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // SDK 24 及以上不使用 file:// 方式，返回 null
             new File(path);
         } else {
@@ -138,8 +139,8 @@ public class WebcamActivity extends Activity {
 
     public void openPhotoGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, GALLERY_DIR);
-        startActivityForResult(intent, REQ_CODE_CROP);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_MIME_TYPE);
+        startActivityForResult(intent, REQ_CODE_PICK_PHOTO);
     }
 
     private void crop(Uri uri) {
@@ -161,8 +162,7 @@ public class WebcamActivity extends Activity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 图片格式
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // 3 is REQ_CODE_CROP_RESULT.
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQ_CODE_CROP_RESULT);
     }
 
     private void savePhoto(Bitmap photo) throws IOException {
@@ -201,12 +201,12 @@ public class WebcamActivity extends Activity {
     }
 
     /**
-     * MainActivity reads result 101 and the "codeType" extra.
+     * MainActivity reads result ppResCode and the "codeType" extra.
      */
     private void finishCamera(int codeType) {
         Intent resultIntent = new Intent(this, MainActivity.class);
         resultIntent.putExtra("codeType", codeType);
-        setResult(101, resultIntent);
+        setResult(PfDefine.ppResCode, resultIntent);
         finish();
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.zaldenia.sdk.SPGameEvent;
@@ -241,7 +242,7 @@ public class PlatformMgr {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 17 && hasNotch) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && hasNotch) {
             gContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
@@ -272,8 +273,8 @@ public class PlatformMgr {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 17 && hasNotch) {
-            gContext.getWindow().addFlags(0x08000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && hasNotch) {
+            gContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 
@@ -343,19 +344,19 @@ public class PlatformMgr {
     private void pay(JSONObject jsonObj) {
         Log.d(TAG, "pay...");
         try {
-            PurchasingParam pruchasingParam = new PurchasingParam();
-            pruchasingParam.setAmount(jsonObj.getString("price"));     //商品价格
-            pruchasingParam.setGame_order_id(System.currentTimeMillis() + "");
-            pruchasingParam.setGame_role_id(jsonObj.getString("roleID"));
-            pruchasingParam.setGame_role_name(jsonObj.getString("roleName"));
-            pruchasingParam.setGame_role_level(jsonObj.getInt("roleLevel") + "");
-            pruchasingParam.setGoods_id(jsonObj.getString("productId"));
-            pruchasingParam.setGoods_name(jsonObj.getString("productName"));
-            pruchasingParam.setServer_id(jsonObj.getString("serverID"));
-            pruchasingParam.setServer_name(jsonObj.getString("serverName"));
-            pruchasingParam.setExtension(jsonObj.getString("extension"));
+            PurchasingParam purchasingParam = new PurchasingParam();
+            purchasingParam.setAmount(jsonObj.getString("price"));     //商品价格
+            purchasingParam.setGame_order_id(System.currentTimeMillis() + "");
+            purchasingParam.setGame_role_id(jsonObj.getString("roleID"));
+            purchasingParam.setGame_role_name(jsonObj.getString("roleName"));
+            purchasingParam.setGame_role_level(jsonObj.getInt("roleLevel") + "");
+            purchasingParam.setGoods_id(jsonObj.getString("productId"));
+            purchasingParam.setGoods_name(jsonObj.getString("productName"));
+            purchasingParam.setServer_id(jsonObj.getString("serverID"));
+            purchasingParam.setServer_name(jsonObj.getString("serverName"));
+            purchasingParam.setExtension(jsonObj.getString("extension"));
 
-            SPGameSdk.GAME_SDK.purchasing(gContext, pruchasingParam, new IPurchasingListener() {
+            SPGameSdk.GAME_SDK.purchasing(gContext, purchasingParam, new IPurchasingListener() {
                 @Override
                 public void success() {
                 }
@@ -576,7 +577,7 @@ public class PlatformMgr {
 
 
     private void downloadGameRes(final String downurl, final JSONArray update_info, final String filedir) {
-        Runnable runable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 String[] localPaths = new String[update_info.length()];
@@ -611,14 +612,14 @@ public class PlatformMgr {
                             // 断点续传
                             if (existSize != 0) {
                                 conn.setRequestProperty("Range", "bytes=" + existSize + "-");
-                                sendUpdateMsg(3, String.valueOf(existSize));
+                                sendUpdateMsg(PfDefine.patchDownSize, String.valueOf(existSize));
                             }
                             int responseCode = conn.getResponseCode();
                             if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                                 Log.d("ossanguo", "downing error code = " + responseCode);
                                 conn.disconnect();
                                 conn = null;
-                                sendUpdateMsg(0, "");
+                                sendUpdateMsg(PfDefine.netDisconnect, "");
                                 return;
                             }
                             else {
@@ -631,7 +632,7 @@ public class PlatformMgr {
                                 while ((ch = is.read(buf)) != -1) {
                                     fos.write(buf, 0, ch);
                                     readAllLength += ch;
-                                    sendUpdateMsg(3, String.valueOf(ch));
+                                    sendUpdateMsg(PfDefine.patchDownSize, String.valueOf(ch));
                                 }
 
                                 Log.d("ossanguo", "patch downing readAllLength = " + readAllLength);
@@ -646,7 +647,7 @@ public class PlatformMgr {
                                 conn = null;
                                 if (readAllLength + existSize != real_size) {
                                     localFile.delete();
-                                    sendUpdateMsg(1, "");
+                                    sendUpdateMsg(PfDefine.patchSizeErr, "");
                                     return;
                                 }
 
@@ -664,13 +665,13 @@ public class PlatformMgr {
 
                     if (real_index != loop_len) {
                         //第一次发出的下载补丁失败了
-                        sendUpdateMsg(2, "");
+                        sendUpdateMsg(PfDefine.patchCountErr, "");
                         return;
                     }
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    sendUpdateMsg(5, "");
+                    sendUpdateMsg(PfDefine.patchException, "");
                     return;
                 }
                 finally {
@@ -684,16 +685,16 @@ public class PlatformMgr {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
-                        sendUpdateMsg(5, "");
+                        sendUpdateMsg(PfDefine.patchException, "");
                         return;
                     }
                 }
 
-                sendUpdateMsg(6, "");
+                sendUpdateMsg(PfDefine.startCompess, "");
                 unzip(localPaths, versions);
             }
         };
-        (new Thread(runable)).start();
+        (new Thread(runnable)).start();
     }
 
     private void unzip(String[] localPaths, String[] versions) {
@@ -705,7 +706,7 @@ public class PlatformMgr {
             File dir = new File(localPath);
             if (!dir.exists()) {
                 //压缩文件不存在，更新失败
-                sendUpdateMsg(4, "");
+                sendUpdateMsg(PfDefine.patchMiss, "");
                 return;
             }
 
@@ -716,18 +717,18 @@ public class PlatformMgr {
                 fin = new FileInputStream(dir);
                 //获取输入ZIP文件
                 zis = new ZipInputStream(new BufferedInputStream(fin));
-                ZipEntry zipEntity = null;
-                while ((zipEntity = zis.getNextEntry()) != null) {
+                ZipEntry zipEntry = null;
+                while ((zipEntry = zis.getNextEntry()) != null) {
                     try {
-                        String gName = zipEntity.getName();
-                        File file = new File(filedir + gName);
+                        String entryName = zipEntry.getName();
+                        File file = new File(filedir + entryName);
                         Log.d("ossanguo", "compess file name = " + file);
                         // 拒绝解压到目标目录之外的条目
                         if (!file.getCanonicalPath().startsWith(new File(filedir).getCanonicalPath() + File.separator)) {
-                            throw new IOException("zip entry outside target dir: " + gName);
+                            throw new IOException("zip entry outside target dir: " + entryName);
                         }
 
-                        if (gName.endsWith("/")) {
+                        if (entryName.endsWith("/")) {
                             //是文件夹
                             file.mkdirs();
                             continue;
@@ -746,11 +747,11 @@ public class PlatformMgr {
 
                             bos.flush();
                         }
-                        sendUpdateMsg(7, "");
+                        sendUpdateMsg(PfDefine.compessFile, "");
                     }
                     catch (Exception e) {
                         e.printStackTrace();
-                        sendUpdateMsg(5, "");
+                        sendUpdateMsg(PfDefine.patchException, "");
                         return;
                     }
                 }
@@ -760,7 +761,7 @@ public class PlatformMgr {
             }
             catch (Exception e) {
                 e.printStackTrace();
-                sendUpdateMsg(5, "");
+                sendUpdateMsg(PfDefine.patchException, "");
                 return;
             }
             finally {
@@ -776,10 +777,10 @@ public class PlatformMgr {
             }
 
             dir.delete();
-            sendUpdateMsg(8, versions[i]);
+            sendUpdateMsg(PfDefine.compessSuccess, versions[i]);
         }
 
-        sendUpdateMsg(9, "");
+        sendUpdateMsg(PfDefine.updateSucess, "");
     }
 
     private void sendUpdateMsg(final int code, final String params) {
@@ -822,11 +823,11 @@ public class PlatformMgr {
                     String jsonString = jsonObject.toString();
                     gContext.sendMessageToJs(jsonString);
 
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("evtName", "countryCode");
-                    jsonObject1.put("code", SystemUtil.getCountryZipCode(gContext));
-                    String jsonString1 = jsonObject1.toString();
-                    gContext.sendMessageToJs(jsonString1);
+                    JSONObject countryObject = new JSONObject();
+                    countryObject.put("evtName", "countryCode");
+                    countryObject.put("code", SystemUtil.getCountryZipCode(gContext));
+                    String countryString = countryObject.toString();
+                    gContext.sendMessageToJs(countryString);
 
                 }
                 catch (JSONException e) {
@@ -862,10 +863,10 @@ public class PlatformMgr {
             AlarmManager mgr = (AlarmManager) gContext.getSystemService(gContext.ALARM_SERVICE);
             //重启应用，得使用闹钟来重启
             int apiVersion = Build.VERSION.SDK_INT;
-            if (apiVersion >= 23) {
+            if (apiVersion >= Build.VERSION_CODES.M) {
                 mgr.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
             }
-            else if (apiVersion >= 19) {
+            else if (apiVersion >= Build.VERSION_CODES.KITKAT) {
                 mgr.setExact(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
             }
             else {
@@ -966,7 +967,7 @@ public class PlatformMgr {
                 gContext.startActivity(intent);
             }
             else if (handleName.equals("clipText")) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Gets a handle to the clipboard service.
                     ClipboardManager clipboard = (ClipboardManager) gContext.getSystemService(gContext.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("simple text", contentText);
@@ -1041,7 +1042,7 @@ public class PlatformMgr {
             Intent intent = new Intent();
             intent.putExtra("useType", "openPic");
             intent.setClass(gContext, WebcamActivity.class);
-            gContext.startActivityForResult(intent, 10001);
+            gContext.startActivityForResult(intent, PfDefine.ppReqCode);
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -76,8 +76,8 @@ public class DeviceInfo {
 				if (file.delete()) return getIMEI();
 			}
 		} else {
-			int aim = (int) ((Math.random() * 9 + 1) * (10 * 1000 * 1000));
-			imei = Integer.toString(aim);
+			int randomId = (int) ((Math.random() * 9 + 1) * (10 * 1000 * 1000));
+			imei = Integer.toString(randomId);
 			gSGImei = imei;
 			try {
 				FileWriter fw = new FileWriter(file);
@@ -126,7 +126,7 @@ public class DeviceInfo {
 	public static boolean isLocalWiFiAvailable() {
 		if (gConnManager==null) return false;
 		NetworkInfo localNetworkInfo = gConnManager.getActiveNetworkInfo();
-		return localNetworkInfo != null && localNetworkInfo.getType() == 1;
+		return localNetworkInfo != null && localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 	
 	public static boolean isInternetConnectionAvailable() {
@@ -136,7 +136,7 @@ public class DeviceInfo {
 
 		try {
 			NetworkInfo localNetworkInfo = gConnManager.getActiveNetworkInfo();
-			if(localNetworkInfo != null && localNetworkInfo.getType() == 0)
+			if(localNetworkInfo != null && localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 				return true;
 		} catch (Exception e) {
 			return false;

@@ -54,7 +54,6 @@ public class SgCosMgr {
 
     public void uploadPic() {
         if(cosXmlService==null || !isInit) return;
-        TransferConfig transferConfig = new TransferConfig.Builder().build();
         //初始化 COS Transfer Manager
         TransferConfig config = new TransferConfig.Builder()
                 .setDividsionForCopy(5 * 1024 * 1024) // 是否分块复制的最小对象大小限制
@@ -66,7 +65,7 @@ public class SgCosMgr {
         String bucket = "sanguo-image-YOUR_APPID"; //存储桶，格式：BucketName-APPID
         String cosPath = "overseahead/"+curUploadName; //对象在存储桶中的位置，即称对象键.
         File f = new File(gContext.getCacheDir().getAbsolutePath() +"/sghead.jpg");
-        String srcPath = new File(f.toString()).toString();
+        String srcPath = f.toString();
         COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucket, cosPath, srcPath, null);
         cosxmlUploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
             @Override
