@@ -262,7 +262,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
                 if (floatBall != null) return;
                 // The content FrameLayout is kept in rootView so onConfigurationChanged can
                 // rebuild the ball after rotation.
-                rootView = (FrameLayout) activity.getWindow().getDecorView().
+                rootView = activity.getWindow().getDecorView().
                         getRootView().findViewById(android.R.id.content);
                 floatBall = new FloatBall.Builder(activity, rootView).setOnClickListener(
                         new View.OnClickListener() {
@@ -286,7 +286,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     public void closeFloatView() {
         LogUtil.e("GameSdk=关闭悬浮框接口");
         if (floatBall != null) {
-            floatBall.reomveView();
+            floatBall.removeView();
             floatBall = null;
         }
 
@@ -414,8 +414,8 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // Runtime permission checks exist only from API 23. Older versions grant at install, so
         // success is reported at once.
         if (sdkInt >= Build.VERSION_CODES.M) {
-            int rearrantAudioPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (rearrantAudioPermission != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 9999 must match the one checked in onRequestPermissionsResult. Only
                 // the storage permission is checked there.
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW}, 9999);
@@ -545,17 +545,18 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
 
     /**
      * @param what     type code
-     * @param json     参数
+     * @param msg      提示信息
+     * @param obj      返回数据
      * @param dataType 数据接口标识
      */
     @Override
-    public void onSuccueesData(int what, String json, Object json1, String dataType) {
+    public void onSuccueesData(int what, String msg, Object obj, String dataType) {
 
 
         switch (dataType) {
             case "InitData":
                 if (what == 200) {
-                    InitBean initBean = (InitBean) json1;
+                    InitBean initBean = (InitBean) obj;
                     if (initBean != null) {
                         // Event logging is on only when event_status is 1.
                         boolean logDebug = initBean.getEvent_status() == 1;
@@ -578,7 +579,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
 
             case "InitDataLogin":
                 if (what == 200) {
-                    InitBean initBean = (InitBean) json1;
+                    InitBean initBean = (InitBean) obj;
                     boolean logDebug = initBean.getEvent_status() == 1;
                     SPGameEvent.SPEVENT.setLog(logDebug);
                     getTokenLogic().saveAccessToken(mContext, initBean.getAccess_token(), initBean);
@@ -606,7 +607,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
                 break;
             case "payState":
                 if (what == 200) {
-                    JsonObject data = (JsonObject) json1;
+                    JsonObject data = (JsonObject) obj;
                     // The server's integer "state" is passed to PurchasingActivity as its launch
                     // code.
                     openPurchasing(activity, data.get("state").getAsInt());
@@ -633,9 +634,9 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
                 CopyTool.CopyString("", mContext);
                 break;
             // Any dataType not matched above is a payment receipt result, and dataType is the
-            // order key given to clearPayData. json1 must be a JsonObject here.
+            // order key given to clearPayData. obj must be a JsonObject here.
             default:
-                JsonObject data=(JsonObject)json1;
+                JsonObject data=(JsonObject)obj;
                 // The stored pay record is dropped whenever the response carries flow_order_id,
                 // whether or not the code is 200.
                 if (data.has("flow_order_id"))  spGameSdkLogic.clearPayData(dataType);
@@ -651,7 +652,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     }
 
     @Override
-    public void failData(int what, String json, String dataType) {
+    public void failData(int what, String msg, String dataType) {
         if (TextUtils.equals(dataType, "InitDataLogin") || TextUtils.equals(dataType, "InitData")) {
             // Each init type retries as "InitData", even after an "InitDataLogin" failure. The
             // counter rises after each check: failures 1 to 3 see 0, 1 and 2 and retry. The fourth
@@ -711,17 +712,17 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
 
     /*******************************************生命周期 *****************************************************/
     @Override
-    public void onSuccess(int what, String json) {
+    public void onSuccess(int what, String msg) {
 
     }
 
     @Override
-    public void onFail(int what, String json) {
+    public void onFail(int what, String msg) {
 
     }
 
     @Override
-    public void onCompleted(String json) {
+    public void onCompleted(String dataType) {
 
     }
 
@@ -736,7 +737,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // After rotation the ball is rebuilt on the saved root view, but only while logged in and
         // only if a ball was showing.
         if (isLogin && floatBall != null) {
-            floatBall.reomveView();
+            floatBall.removeView();
             floatBall = null;
             if (rootView != null) {
                 floatBall = new FloatBall.Builder(context, rootView).setOnClickListener(
@@ -756,7 +757,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         LogUtil.e("GameSdk=onResume");
         mContext = context;
         if (floatBall != null) {
-            floatBall.cloaseRed();
+            floatBall.closeRed();
         }
     }
 
@@ -771,7 +772,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         }
         if (googlePayTools != null) googlePayTools.dis();
         if (floatBall != null) {
-            floatBall.reomveView();
+            floatBall.removeView();
             floatBall = null;
         }
 
@@ -807,7 +808,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // Every restart checks again for unconfirmed purchases.
         getLoadPayData(context);
         if (floatBall != null) {
-            floatBall.cloaseRed();
+            floatBall.closeRed();
         }
     }
 
@@ -859,7 +860,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // Logging out removes the ball. Setting login to true does not show it; showFloatView does
         // that.
         if (!login) {
-            if (floatBall != null) floatBall.reomveView();
+            if (floatBall != null) floatBall.removeView();
             floatBall = null;
 
         }

@@ -80,7 +80,7 @@ public class DownloadUtil {
                     // An error page is not the file asked for.
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     // 储存下载文件的目录
-                    String savePath = isExistDir(saveDir);
+                    String savePath = makeSaveDir(saveDir);
                     long total = response.body().contentLength();
                     // The file name is the URL text after the last slash, so "a/b/game.apk" is
                     // saved as "game.apk" inside savePath.
@@ -128,7 +128,7 @@ public class DownloadUtil {
     /**
      * 在外部存储中创建下载目录，返回其绝对路径；外部存储不可用时返回null
      */
-    private String isExistDir(String saveDir) throws IOException {
+    private String makeSaveDir(String saveDir) throws IOException {
         // 下载位置
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File downloadFile = new File(Environment.getExternalStorageDirectory(), saveDir);

@@ -20,25 +20,19 @@ public class HeaderTool implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Response proceed = null;
-        try {
-            RequestBody body = request.body();
-            Request.Builder requestBuilder = request.newBuilder();
-            // header() replaces any existing value, while the addHeader calls below append another
-            // value.
-            requestBuilder.header("Content-Type", body.contentType().toString());
-            requestBuilder.header("Content-Length", String.valueOf(body.contentLength()))
-                    .method(request.method(), body);
-            requestBuilder.addHeader("Accept-Encoding", "gzip");
-            requestBuilder.addHeader("appId", ConfigManager.CONFIG_MANAGER.getSdkParam().getmAppID());
-            requestBuilder.addHeader("gameId", ConfigManager.CONFIG_MANAGER.getSdkParam().getGameId());
-            requestBuilder.addHeader("Connection", "Keep-Alive");
-            requestBuilder.addHeader("sdkVersion",ConfigManager.CONFIG_MANAGER.getSdkParam().getVersionName());
-            request = requestBuilder.build();
-            proceed = chain.proceed(request);
-        } catch (IOException e) {
-            throw e;
-        }
-        return proceed;
+        RequestBody body = request.body();
+        Request.Builder requestBuilder = request.newBuilder();
+        // header() replaces any existing value, while the addHeader calls below append another
+        // value.
+        requestBuilder.header("Content-Type", body.contentType().toString());
+        requestBuilder.header("Content-Length", String.valueOf(body.contentLength()))
+                .method(request.method(), body);
+        requestBuilder.addHeader("Accept-Encoding", "gzip");
+        requestBuilder.addHeader("appId", ConfigManager.CONFIG_MANAGER.getSdkParam().getmAppID());
+        requestBuilder.addHeader("gameId", ConfigManager.CONFIG_MANAGER.getSdkParam().getGameId());
+        requestBuilder.addHeader("Connection", "Keep-Alive");
+        requestBuilder.addHeader("sdkVersion",ConfigManager.CONFIG_MANAGER.getSdkParam().getVersionName());
+        request = requestBuilder.build();
+        return chain.proceed(request);
     }
 }

@@ -56,16 +56,16 @@ public class HttpUploadFileTool {
 
 
         //定义一个请求体的部分，包括文件的路径，键，值。
-        File file1 = new File(uploadFileFilePath);
+        File file = new File(uploadFileFilePath);
         // The file's bytes are read when the request is written, not here, so the file must still
         // exist at send time.
-        RequestBody fileBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), file1);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), file);
 
-        LogUtil.e("uploadFileFilePath=" + file1.getAbsolutePath());
+        LogUtil.e("uploadFileFilePath=" + file.getAbsolutePath());
 
 
         MultipartBody.Part part =
-                MultipartBody.Part.createFormData("log", file1.getName(), fileBody);
+                MultipartBody.Part.createFormData("log", file.getName(), fileBody);
 
         //Okhttp的链式构建http头部
         part = MultipartBody.Part.create(part.headers().newBuilder()
@@ -90,7 +90,7 @@ public class HttpUploadFileTool {
         // setUploadFileUrl must run before upload.
         IHttpFileTool request = retrofit.create(IHttpFileTool.class);
 
-        Call<ResponseBody> responseCall = request.upload_2(body, part);
+        Call<ResponseBody> responseCall = request.upload(body, part);
 
         responseCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -168,7 +168,7 @@ public class HttpUploadFileTool {
     }
 
     //上传错误日志文件
-    private boolean isFishis = false;
+    private boolean isUploading = false;
     /**
      * Posts every file in the crash directory, one thread per file. It returns early when the
      * directory is missing or cannot be listed.
@@ -177,8 +177,8 @@ public class HttpUploadFileTool {
         String errorPath = AppSettings.getGlobalCrashPath();
         File root = new File(errorPath);
         if (!root.exists()) return;
-        if (!isFishis) {
-            isFishis = true;
+        if (!isUploading) {
+            isUploading = true;
         }
         File[] files = root.listFiles();
         if (files == null) return;
@@ -187,9 +187,9 @@ public class HttpUploadFileTool {
                 String url = "http://record.primary-host.example/log/up";
                 postUpRequest(url, files[i]);
             }
-            // With an empty directory the loop never runs, so isFishis stays true.
+            // With an empty directory the loop never runs, so isUploading stays true.
             if ((files.length - 1) == i) {
-                isFishis = false;
+                isUploading = false;
             }
         }
     }

@@ -22,7 +22,7 @@ public interface IHttpFileTool  {
     @Multipart
     @POST("log/up")
 
-    Call<ResponseBody> upload_2(@Part("description") RequestBody description,
-                              @Part MultipartBody.Part file2);
+    Call<ResponseBody> upload(@Part("description") RequestBody description,
+                              @Part MultipartBody.Part file);
 
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zaldenia.sdk.R;
 
 /**
- * The float ball: an image at the left edge of the given layout. It shows a red dot until cloaseRed.
+ * The float ball: an image at the left edge of the given layout. It shows a red dot until closeRed.
  */
 public class FloatBall {
     private FrameLayout rootView;
@@ -25,11 +25,11 @@ public class FloatBall {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
     }
 
-    public void reomveView() {
+    public void removeView() {
         rootView.removeView(ball);
     }
 
-    public void cloaseRed() {
+    public void closeRed() {
         ball.setImageResource(R.drawable.sp_float_ball);
     }
 
