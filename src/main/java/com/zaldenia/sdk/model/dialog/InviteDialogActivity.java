@@ -46,10 +46,10 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
 
     @Override
     public void baseInit() {
-        dialog_invitecode = (EditText) findViewById(R.id.dialog_invitecode);
-        fl_exit = (ImageView) findViewById(R.id.fl_exit);
-        iv_email_clear = (ImageView) findViewById(R.id.iv_email_clear);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        dialog_invitecode = findViewById(R.id.dialog_invitecode);
+        fl_exit = findViewById(R.id.fl_exit);
+        iv_email_clear = findViewById(R.id.iv_email_clear);
+        tv_submit = findViewById(R.id.tv_submit);
 
         setListener(tv_submit);
         setListener(iv_email_clear);
@@ -109,16 +109,16 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
     }
 
     @Override
-    public void onSuccueesData(int type, String method, Object data, String errorMsg) {
-        super.onSuccueesData(type, method, data, errorMsg);
+    public void onSuccueesData(int code, String msg, Object data, String tag) {
+        super.onSuccueesData(code, msg, data, tag);
         // loadDialog stays null until the first submit, so every callback checks it before
         // dismissing.
         if (loadDialog != null) {
             loadDialog.dismiss();
         }
-        // Only type 200 counts as success. Any other type keeps the screen open with a fail toast
-        // so the code can be sent again.
-        if (type == 200) {
+        // Only code 200 counts as success. Any other code keeps the screen open with a fail toast
+        // so the invite code can be sent again.
+        if (code == 200) {
             ToastUtil.showShort(this, R.string.invite_success);
             AppManager.getAppManager().finishActivity(this);
         } else {
@@ -128,16 +128,16 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
     }
 
     @Override
-    public void failData(int code, String method, String errorMsg) {
-        super.failData(code, method, errorMsg);
+    public void failData(int code, String msg, String tag) {
+        super.failData(code, msg, tag);
         if (loadDialog != null) {
             loadDialog.dismiss();
         }
     }
 
     @Override
-    public void onCompleted(String msg) {
-        super.onCompleted(msg);
+    public void onCompleted(String tag) {
+        super.onCompleted(tag);
         if (loadDialog != null) {
             loadDialog.dismiss();
         }

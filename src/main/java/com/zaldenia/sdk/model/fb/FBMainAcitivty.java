@@ -24,7 +24,7 @@ import java.util.List;
  * The selected tab is shown in a ViewPager with one indicator dot per page.
  */
 public class FBMainAcitivty extends CommonActivity<CommonPresenter>implements IFBReslut,IFBMainReslut {
-    private ViewPager fb_viewpage_adapter;
+    private ViewPager viewPager;
     private FBViewpageAdapter fbViewpageAdapter;
     private List<ActivityBean>listShareBean;
     private List<ActivityBean>listLikeBean;
@@ -60,11 +60,11 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter>implements IF
     @Override
     public void baseInit() {
         SPGameSdk.GAME_SDK.setIfbMainReslut(FBMainAcitivty.this);
-        open_fbshare = (Button) findViewById(R.id.open_fbshare);
-        open_fblike = (Button) findViewById(R.id.open_fblike);
-        open_fbinvite = (Button) findViewById(R.id.open_fbinvite);
-        linearLayout = (LinearLayout) findViewById(R.id.dot_horizontal);
-        fb_viewpage_adapter = (ViewPager)findViewById(R.id.fb_viewpage_adapter);
+        open_fbshare = findViewById(R.id.open_fbshare);
+        open_fblike = findViewById(R.id.open_fblike);
+        open_fbinvite = findViewById(R.id.open_fbinvite);
+        linearLayout = findViewById(R.id.dot_horizontal);
+        viewPager = findViewById(R.id.fb_viewpage_adapter);
         setListener(open_fbshare);
         setListener(open_fblike);
         setListener(open_fbinvite);
@@ -130,11 +130,11 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter>implements IF
     public void updateDataList(List<ActivityBean>activityBeanList){
         if(isUpdate){
             isUpdate = false;
-            fbViewpageAdapter.updataList(activityBeanList);
+            fbViewpageAdapter.updateList(activityBeanList);
         }else{
             fbViewpageAdapter = new FBViewpageAdapter(this,activityBeanList);
             fbViewpageAdapter.setOnClickListener(FBMainAcitivty.this);
-            fb_viewpage_adapter.setAdapter(fbViewpageAdapter);
+            viewPager.setAdapter(fbViewpageAdapter);
             linearLayout.removeAllViews();
             mImgList = new ArrayList<>();
             img_select = R.drawable.dot_select;
@@ -163,8 +163,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter>implements IF
                 mImgList.add(point);
             }
             // The pager is kept across rebuilds, so the last rebuild's listener is replaced.
-            fb_viewpage_adapter.clearOnPageChangeListeners();
-            fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.clearOnPageChangeListeners();
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

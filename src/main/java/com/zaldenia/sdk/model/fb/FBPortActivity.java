@@ -40,7 +40,7 @@ public class FBPortActivity extends CommonActivity<CommonPresenter> implements I
     @Override
     public void baseInit() {
         SPGameSdk.GAME_SDK.setIfbMainReslut(FBPortActivity.this);
-        close_facebook = (ImageView)findViewById(R.id.close_facebook);
+        close_facebook = findViewById(R.id.close_facebook);
         // The close button stays hidden until the list request answers, on success or on failure.
         close_facebook.setVisibility(View.GONE);
         setListener(close_facebook);

@@ -54,8 +54,8 @@ public class FBViewpageAdapter extends PagerAdapter {
         // The page is inflated without a parent and added by hand. The returned view is also the
         // key that isViewFromObject compares.
         View view = layoutInflater.inflate(R.layout.facebook_lp_item, null);
-        ImageView bgIv = (ImageView) view.findViewById(R.id.activity_id_bg);
-        TextView clickBtn = (TextView) view.findViewById(R.id.activity_btn);
+        ImageView bgIv = view.findViewById(R.id.activity_id_bg);
+        TextView clickBtn = view.findViewById(R.id.activity_btn);
         GlideImageUtils.GLIDE.imageLoad(mContext,
                 bgIv,
                 activityBeanList.get(position).getImg_url());
@@ -96,7 +96,7 @@ public class FBViewpageAdapter extends PagerAdapter {
     /**
      * The given list reference is stored, not copied.
      */
-    public void updataList(List<ActivityBean> activityBeanList) {
+    public void updateList(List<ActivityBean> activityBeanList) {
         this.activityBeanList = activityBeanList;
         notifyDataSetChanged();
     }

@@ -104,12 +104,12 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
 	private String emailValue;
 
 	@Override
-	public void openFragment(String fragemntType,String email) {
+	public void openFragment(String fragmentType,String email) {
 
 		emailValue = email;
 		fragmentTransaction = fragmentManager.beginTransaction();
 
-		switch (fragemntType){
+		switch (fragmentType){
 			case "openRegister":
 				registerFragment = new RegisterFragment();
 				fragmentTransaction.replace(R.id.sp_main_content,registerFragment)
@@ -139,10 +139,10 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
 	}
 
 	@Override
-	public void closeFragment(String fragemntType) {
+	public void closeFragment(String fragmentType) {
 		fragmentTransaction = fragmentManager.beginTransaction();
 
-		switch (fragemntType){
+		switch (fragmentType){
 			case "closeRegister":
 				fragmentTransaction.remove(registerFragment)
 						.replace(R.id.sp_main_content,loginFragment)

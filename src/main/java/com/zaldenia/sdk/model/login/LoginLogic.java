@@ -147,7 +147,7 @@ public class LoginLogic{
         }
         // API 19 added the overload that takes a gravity argument. The -2 offset moves the popup 2
         // px up, overlapping the anchor.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             popupWindow.showAsDropDown(linearLayout,0,-2,0);
         }else {
             popupWindow.showAsDropDown(linearLayout,0,-2);
@@ -209,8 +209,8 @@ public class LoginLogic{
             TextView sp_txt_login_item;
             ImageView sp_img_login_info_delete;
             public ViewHolder(View view){
-                sp_txt_login_item = (TextView) view.findViewById(R.id.sp_txt_login_item);
-                sp_img_login_info_delete = (ImageView) view.findViewById(R.id.sp_img_login_info_delete);
+                sp_txt_login_item = view.findViewById(R.id.sp_txt_login_item);
+                sp_img_login_info_delete = view.findViewById(R.id.sp_img_login_info_delete);
                 // The holder is kept as the view's tag so recycled rows can reuse it in getView.
                 view.setTag(this);
             }

@@ -78,9 +78,9 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
         user_friend=findViewById(R.id.user_friend);
         pointsAdapter=new PointsAdapter(this,null);
         pointsAdapter.setOnClickListener(this);
-        LinearLayoutManager staggeredGridLayoutManager=new LinearLayoutManager(this);
-        staggeredGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView_List.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView_List.setLayoutManager(linearLayoutManager);
         recyclerView_List.setAdapter(pointsAdapter);
 
         // The starting Intent must carry a bundle extra named "bundle" holding "score", "friend"
@@ -96,7 +96,7 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
         }
         notice_url=bundle.getString("notice_url");
 
-        ((CommonPresenter)presenter).shopInfo(new HashMap<String, Object>());
+        presenter.shopInfo(new HashMap<String, Object>());
 
         // The two tips show only until the saved flag is set. That happens only when the second
         // tip is closed, so leaving earlier brings both tips back next time.
@@ -183,7 +183,7 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
                     map.put("num", "1");
                     map.put("role_id", SPGameSdk.GAME_SDK.getRoleBean().getRole_id());
                     map.put("server_id", SPGameSdk.GAME_SDK.getRoleBean().getServer_id());
-                    ((CommonPresenter) presenter).exchangeGoods(map);
+                    presenter.exchangeGoods(map);
                 }
             }
         }else if(id==R.id.open_invite){

@@ -113,7 +113,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
         Map<String,Object> payParam= ConvertMap.ConvertObjToMap(SPGameSdk.GAME_SDK.getPayParam());//参数解析转换
         if(payParam!=null){
             payParam.put("state",payType);
-            ((CommonPresenter)presenter).pay(payParam);
+            presenter.pay(payParam);
         }
     }
 
@@ -271,7 +271,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             if(isLocal){//存在本地--没有上传成功的订单，便于补单操作
                 purchasingLogic.addOrderData(purchaseMap);
             }
-            ((CommonPresenter)presenter).googlePlayReceipt(purchaseMap,"googlePlayReceiptResult");
+            presenter.googlePlayReceipt(purchaseMap,"googlePlayReceiptResult");
         }
     }
 
@@ -287,7 +287,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             if(isLocal){//存在本地--没有上传成功的订单，便于补单操作
                 purchasingLogic.addOrderData(purchaseMap);
             }
-            ((CommonPresenter)presenter).googlePlayReceipt(purchaseMap,"googlePlayReceiptResult");
+            presenter.googlePlayReceipt(purchaseMap,"googlePlayReceiptResult");
 
         }
     }
@@ -324,7 +324,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             payData_itemMap.put("token",jsonObject.get("token").getAsString());
             payData_itemMap.put("product_id", jsonObject.get("product_id").getAsString());
 
-            ((CommonPresenter)presenter).googlePlayReceipt(payData_itemMap, jsonObject.get("flow_order_id").getAsString());
+            presenter.googlePlayReceipt(payData_itemMap, jsonObject.get("flow_order_id").getAsString());
         }
     }
 
